@@ -1,0 +1,20 @@
+package com.taldalix.bronetsales.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
+
+public class MyIntentServiceCall extends JobIntentService {
+
+    private static final int JOB_ID = 1001;
+
+    public static void enqueueWork(Context context, Intent work) {
+        enqueueWork(context, MyIntentServiceCall.class, JOB_ID, work);
+    }
+
+    @Override
+    protected void onHandleWork(@NonNull Intent intent) {
+    }
+}

@@ -1,0 +1,64 @@
+package com.taldalix.bronetsales;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.taldalix.bronetsales.activity.MainActivity;
+import com.taldalix.bronetsales.db.SQLiteHandler_Bronet;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+
+/** Shared steps of the tests: the backend stand-in, waiting for replies, and signing in as a user does. */
+public final class TestSupport {
+    public static final String USER = "field.user";
+    public static final String PASSWORD = "secret123";
+
+    private TestSupport() {
+    }
+
+    public static void startBackend() {
+        BackendServer.start();
+        // SpotsDialog animates forever: a paused Choreographer lets the looper go idle
+        ShadowChoreographer.setPaused(true);
+    }
+
+    public static void waitFor(BooleanSupplier what, String message) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!what.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out: " + message);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Opens the launcher and signs in with the stand-in's seed user; returns the field home. */
+    public static MainActivity signIn() {
+        startBackend();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.username)).setText(USER);
+        ((EditText) main.findViewById(R.id.password)).setText(PASSWORD);
+        main.findViewById(R.id.signin_button).performClick();
+        SQLiteHandler_Bronet db = new SQLiteHandler_Bronet(main);
+        waitFor(() -> db.getLoginDetails().containsKey("user_id"), "sign-in");
+        return main;
+    }
+
+    public static Intent startedActivity(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+}
