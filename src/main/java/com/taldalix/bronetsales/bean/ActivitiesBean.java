@@ -11,6 +11,15 @@ public class ActivitiesBean {
     private String htmldata;
     private String comments;
 
+    public ActivitiesBean(String activitytype, String updateduserfullname, String dateandtime, String customername, String htmldata, String comments) {
+        this.activitytype = activitytype;
+        this.updateduserfullname = updateduserfullname;
+        this.dateandtime = dateandtime;
+        this.customername = customername;
+        this.htmldata = htmldata;
+        this.comments = comments;
+    }
+
     public String getActivitytype() {
         return activitytype;
     }

@@ -8,6 +8,12 @@ public class ListBean {
     private String leadid;
     private String location;
 
+    public ListBean(String name, String leadid, String location) {
+        this.name = name;
+        this.leadid = leadid;
+        this.location = location;
+    }
+
     public String getName() {
         return name;
     }

@@ -10,6 +10,14 @@ public class NotificationBean {
     private int type;
     private String time;
 
+    public NotificationBean(String title, String message, String date, int type, String time) {
+        this.title = title;
+        this.message = message;
+        this.date = date;
+        this.type = type;
+        this.time = time;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -7,6 +7,11 @@ public class ProductBean {
     private String category;
     private String group;
 
+    public ProductBean(String category, String group) {
+        this.category = category;
+        this.group = group;
+    }
+
     public String getCategory() {
         return category;
     }
