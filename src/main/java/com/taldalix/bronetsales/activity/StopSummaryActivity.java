@@ -221,7 +221,7 @@ public class StopSummaryActivity extends AppCompatActivity {
                         // Argument order must match doInBackground: flag, action, lead id,
                         // comment, travel, visit, activity. Flag starts at "0", meaning no
                         // location confirmed yet.
-                        new checkGPSValue().execute("0", "stop", session.getLeadIdOfJourney(), summary, visitId, modeId, "1");
+                        new checkGPSValue().execute("0", "stop", session.getLeadIdOfJourney(), summary, modeId, visitId, "1");
                     } else {
                         if (visitId.equals("") && modeId.equals("")) {
                             Toast.makeText(StopSummaryActivity.this, "Select Visit type and Travel Mode", Toast.LENGTH_SHORT).show();
@@ -243,7 +243,7 @@ public class StopSummaryActivity extends AppCompatActivity {
                         session.setLeadIdOfJourney("0");
                         session.setJourneyMode(modeId);
                         session.setActivityType(activityTypeId);
-                        new checkGPSValue().execute("0", "start", "0", summary, visitId, modeId, activityTypeId);
+                        new checkGPSValue().execute("0", "start", "0", summary, modeId, visitId, activityTypeId);
                     } else {
                         Toast.makeText(getApplicationContext(), "Please all fields", Toast.LENGTH_SHORT).show();
                     }
