@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import static stub.backend.Store.*;
@@ -18,16 +19,19 @@ final class UploadRoutes {
             "docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
             "xls", "application/vnd.ms-excel", "xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
             "m4a", "audio/mp4");
+    private static final Set<String> UPLOAD_TYPES = Set.of("jpeg", "jpg", "png", "pdf", "doc", "docx", "xls", "xlsx");
 
     static void register(BackendServer b) {
         Store st = b.data();
-        // E47 (PUT), E48 (POST), E49 (PUT): {} means the upload failed
+        // E47 (PUT), E48 (POST), E49 (PUT): {} means the upload failed (unknown lead, no data, no upload type)
         b.route("PUT POST", "/api/GetMobileImages", c -> {
             JsonObject in = c.obj();
-            if (st.lead(s(in, "lead_id")) == null || s(in, "Data").isEmpty()) return new JsonObject();
+            if (st.lead(s(in, "lead_id")) == null || s(in, "Data").isEmpty() || !UPLOAD_TYPES.contains(s(in, "type"))) {
+                return new JsonObject();
+            }
             String name;
             try {
-                name = keep(st, s(in, "Data"), s(in, "type").isEmpty() ? "bin" : s(in, "type"));
+                name = keep(st, s(in, "Data"), s(in, "type"));
             } catch (IllegalArgumentException notBase64) {
                 return new JsonObject();
             }

@@ -100,7 +100,7 @@ private final int EXTERNAL_STORAGE_PERMISSION_CALLBACK_CONSTANT=500;
 
         // The timestamp is captured once, using the default locale and time zone, and later sent
         // as uploaded_date.
-        Createddate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(alsoNow);
+        Createddate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(alsoNow);
 
         // Three cases. If a rationale is due, explain and ask from the dialog. On the first ever
         // request, ask directly and record it. Otherwise the user chose "never ask again", so only
