@@ -100,6 +100,7 @@ final class OrderRoutes {
     static JsonObject view(Store st, JsonObject e) {
         JsonObject v = e.deepCopy();
         v.remove("products");
+        if (!v.has("last_updated_date_left")) v.addProperty("last_updated_date_left", "");
         JsonObject cl = st.client(s(e, "client_id"));
         for (String k : new String[]{"client_name", "client_location", "client_email", "client_mobile_number"}) v.addProperty(k, s(cl, k));
         v.addProperty("full_name", s(st.user(s(e, "assigned_user_id")), "full_name"));

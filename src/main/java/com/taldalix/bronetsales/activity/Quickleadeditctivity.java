@@ -92,6 +92,7 @@ import dmax.dialog.SpotsDialog;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1242,7 +1243,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     Company_Id = jsoninnerobj.getString("company_id");
                     invalidateOptionsMenu();
                     Last_updated_user_id = jsoninnerobj.getString("last_updated_user_id");
-                    Last_updated_date_left = jsoninnerobj.getString("company_id");
+                    Last_updated_date_left = jsoninnerobj.getString("last_updated_date_left");
                     Lastupdated_date = jsoninnerobj.getString("last_updated_date");
                     Sale_date = jsoninnerobj.getString("sale_date");
                     Sale_date_left = jsoninnerobj.getString("sale_date_left");
@@ -1321,7 +1322,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     try {
                         SimpleDateFormat from12Format = new SimpleDateFormat("H:mm:ss");
                         Date hrs24format = from12Format.parse(timestring);
-                        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("K:mm a");
+                        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
                         timein12Format = sdf.format(hrs24format);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -1488,7 +1489,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         });
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
     } private String datefunction(String date) {
-        String temp = date.substring(0, date.length() - 3);
+        String temp = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).parse(date, new ParsePosition(0)));
         String resultdate_gmt = temp + ":00";
         Log.d("dateformat","+"+date);
         return resultdate_gmt;
@@ -1801,7 +1802,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                                 client_txtnointernet.setVisibility(View.GONE);
                                 client_progress.setVisibility(View.GONE);
                             }else{
-                                clientLoadinglayout.setVisibility(View.VISIBLE);
+                                clientLoadinglayout.setVisibility(View.GONE);
                                 client_txtnothingtoshow.setVisibility(View.GONE);
                                 client_txtnointernet.setVisibility(View.GONE);
                                 client_progress.setVisibility(View.GONE);
@@ -2307,8 +2308,8 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     clientObject.put("client_mobile_number",Contactnumber);
                     clientObject.put("client_email",Client_Email);
                     clientObject.put("client_location",Clientlocation);
-                    clientObject.put("location_lat", latitude);
-                    clientObject.put("location_lng",longitude);
+                    clientObject.put("location_lat", latitudetobody);
+                    clientObject.put("location_lng",longitudetobody);
                     clientObject.put("created_user_id",Created_Userid);
                     jsonObject.put("client", clientObject);
                     enquiryObject.put("enquiry_id", Enquiry_id);

@@ -19,4 +19,12 @@ public class ClientlistsearchBean {
     public String getClient_name() {
         return client_name;
     }
+
+    public String getClient_location() {
+        return client_location;
+    }
+
+    public String getClient_mobile_number() {
+        return client_mobile_number;
+    }
 }
