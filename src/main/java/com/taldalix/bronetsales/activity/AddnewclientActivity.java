@@ -1058,7 +1058,13 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
 
             final String contactname= contactinfolist.get(viewHolder.getAdapterPosition()).getContactname();
             final NewClientContactBean deletedItem= contactinfolist.get(viewHolder.getAdapterPosition());
-            newcontactarray.remove(viewHolder.getAdapterPosition());
+            for (int i = newcontactarray.length() - 1; i >= 0; i--) {
+                JSONObject o = newcontactarray.optJSONObject(i);
+                if (o != null && o.optString("mulclient_name").equals(contactname) && o.optString("mulclient_mobile").equals(deletedItem.getContactnumber())) {
+                    newcontactarray.remove(i);
+                    break;
+                }
+            }
             final int deletedIndex = viewHolder.getAdapterPosition();
             newclientcontactadapter.removeItem(viewHolder.getAdapterPosition());
 

@@ -1,0 +1,286 @@
+package com.taldalix.bronetsales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.taldalix.bronetsales.activity.AddnewclientActivity;
+import com.taldalix.bronetsales.activity.ClientsListActivity;
+import com.taldalix.bronetsales.activity.EditClientActivity;
+import com.taldalix.bronetsales.activity.Main2Activity;
+import com.taldalix.bronetsales.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dmax.dialog.SpotsDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.backend.BackendServer;
+import stub.backend.Store;
+
+/** Clients from the orders home: the list, adding a client with contacts, editing a client. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientsTest {
+
+    @Test
+    public void clientListOpensTheTappedClientForEditing() {
+        ClientsListActivity list = open(ClientsListActivity.class, R.id.clients_list_button);
+        RecyclerView rows = list.findViewById(R.id.clientsrecyclerview);
+        List<JsonObject> clients = Store.where(store().clients, "company_id", "3");
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() == clients.size(), "client list");
+
+        JsonObject first = clients.get(0);
+        EditClientActivity edit = openEdit(list, first);
+        assertEquals(Store.s(first, "client_name"), ((EditText) edit.findViewById(R.id.edclientname)).getText().toString());
+        assertEquals(String.valueOf(Store.where(store().enquiries, "client_id", Store.s(first, "client_id")).size()),
+                ((TextView) edit.findViewById(R.id.tvtotalenquiries)).getText().toString());
+
+        assertTrue(list.isFinishing());
+
+        edit.onBackPressed();
+        Intent back = TestSupport.startedActivity(edit);
+        assertEquals("clientscard", back.getStringExtra("fromwhere"));
+        ClientsListActivity again = Robolectric.buildActivity(ClientsListActivity.class, back).setup().get();
+        again.onBackPressed();
+        assertEquals(Main2Activity.class.getName(), TestSupport.startedActivity(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void addedClientIsSavedWithItsContactsAndListed() {
+        AddnewclientActivity add = openAdd();
+        assertEquals("North (Region)", ((Spinner) add.findViewById(R.id.spbranch)).getItemAtPosition(0));
+        assertEquals("Purchase Officer", ((Spinner) add.findViewById(R.id.spdesignation)).getItemAtPosition(2));
+        String name = "Added " + System.nanoTime(), phone = uniquePhone();
+        type(add, R.id.edclientname, name);
+        type(add, R.id.edphone, phone);
+        type(add, R.id.edlocation, "Canal Road");
+        addContact(add, "Asha", "9811111111", 2);
+        addContact(add, "Ravi", "9822222222", 0);
+        shadowOf(add).clickMenuItem(R.id.action_save);
+
+        JsonObject client = waitForClient(name);
+        List<JsonObject> contacts = waitForContacts(client, 2);
+        assertEquals(phone, Store.s(client, "client_mobile_number"));
+        assertEquals("3", Store.s(client, "company_id"));
+        assertEquals("Purchase Officer", Store.s(Store.find(store().designations, "designation_id",
+                Store.s(Store.find(contacts, "mulclient_name", "Asha"), "mulclient_designation")), "designation_name"));
+        assertEquals("", Store.s(Store.find(contacts, "mulclient_name", "Ravi"), "mulclient_designation"));
+
+        ClientsListActivity list = tap(TestSupport.startedActivity(add), R.id.clients_list_button, ClientsListActivity.class);
+        EditClientActivity edit = openEdit(list, client);
+        assertEquals(2, ((RecyclerView) edit.findViewById(R.id.addcontactrecyclerViewid)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void swipedContactIsLeftOutOfTheSavedContacts() {
+        AddnewclientActivity add = openAdd();
+        String name = "Swiped " + System.nanoTime();
+        type(add, R.id.edclientname, name);
+        type(add, R.id.edphone, uniquePhone());
+        addContact(add, "First", "9700000001", 0);
+        addContact(add, "Second", "9700000002", 0);
+        addContact(add, "Third", "9700000003", 0);
+        RecyclerView rows = add.findViewById(R.id.addcontactrecyclerViewid);
+        // newest on top: Third, Second, First; the user swipes "Third" away, takes it back, then swipes "Second" away
+        assertTrue(texts(row(rows, 0)).contains("Third"));
+        add.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT, 0);
+        TestSupport.waitFor(() -> add.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action) != null, "undo");
+        add.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertTrue(texts(row(rows, 1)).contains("Second"));
+        add.onSwiped(rows.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT, 1);
+        shadowOf(add).clickMenuItem(R.id.action_save);
+
+        List<JsonObject> contacts = waitForContacts(waitForClient(name), 2);
+        assertTrue(Store.find(contacts, "mulclient_name", "First") != null);
+        assertTrue(Store.find(contacts, "mulclient_name", "Third") != null);
+        assertNull(Store.find(contacts, "mulclient_name", "Second"));
+    }
+
+    @Test
+    public void phoneOfAStoredClientIsRefused() {
+        AddnewclientActivity add = openAdd();
+        JsonObject existing = store().clients.get(0);
+        String name = "Twin " + System.nanoTime();
+        type(add, R.id.edclientname, name);
+        type(add, R.id.edphone, Store.s(existing, "client_mobile_number"));
+        shadowOf(add).clickMenuItem(R.id.action_save);
+
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof SpotsDialog), "duplicate warning");
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(warning).getMessage().toString().contains(Store.s(existing, "client_name")));
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        EditText phone = add.findViewById(R.id.edphone);
+        TestSupport.waitFor(() -> phone.getText().length() == 0, "phone cleared");
+        assertNull(Store.find(store().clients, "client_name", name));
+    }
+
+    @Test
+    public void missingNameThenPhoneAreRefused() {
+        AddnewclientActivity add = openAdd();
+        int before = store().clients.size();
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        assertEquals("Client name is mandatory !", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.edclientname, "No Phone");
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        assertEquals("Primary contact number is mandatory !", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, store().clients.size());
+    }
+
+    @Test
+    public void editedClientAndNewContactShowWhenReopened() {
+        TestSupport.startBackend();
+        JsonObject client = store().clients.get(3).deepCopy(), known = store().clientContacts.get(0).deepCopy();
+        int max = 0, maxContact = 0;
+        for (JsonObject c : store().clients) max = Math.max(max, c.get("client_id").getAsInt());
+        for (JsonObject c : store().clientContacts) maxContact = Math.max(maxContact, c.get("mulclient_id").getAsInt());
+        client.addProperty("client_id", max + 1);
+        client.addProperty("client_name", "Edit " + System.nanoTime());
+        client.addProperty("client_mobile_number", uniquePhone());
+        store().clients.add(client);
+        known.addProperty("mulclient_id", maxContact + 1);
+        known.addProperty("client_master_id", max + 1);
+        store().clientContacts.add(known);
+
+        EditClientActivity edit = openEdit(open(ClientsListActivity.class, R.id.clients_list_button), client);
+        type(edit, R.id.edlocation, "New Market");
+        addContact(edit, "Kiran", "9833333333", 3);
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        List<JsonObject> contacts = waitForContacts(client, 2);
+        assertEquals("New Market", Store.s(client, "client_location"));
+        assertEquals(known, Store.find(contacts, "mulclient_id", maxContact + 1));
+        assertEquals("3", Store.s(Store.find(contacts, "mulclient_name", "Kiran"), "mulclient_designation"));
+
+        ClientsListActivity list = tap(TestSupport.startedActivity(edit), R.id.clients_list_button, ClientsListActivity.class);
+        EditClientActivity again = openEdit(list, client);
+        assertEquals("New Market", ((EditText) again.findViewById(R.id.edlocation)).getText().toString());
+        RecyclerView contactRows = again.findViewById(R.id.addcontactrecyclerViewid);
+        assertEquals(2, contactRows.getAdapter().getItemCount());
+        List<String> shown = texts(row(contactRows, 0));
+        shown.addAll(texts(row(contactRows, 1)));
+        assertTrue(shown.contains("Kiran") && shown.contains("Owner"));
+    }
+
+    // ---- steps a user takes ----
+
+    private static Store store() {
+        return BackendServer.store();
+    }
+
+    /** Signs in, opens the orders home and taps one of its buttons. */
+    private static <T extends Activity> T open(Class<T> cls, int main2Button) {
+        MainActivity home = TestSupport.signIn();
+        home.findViewById(R.id.orders_button).performClick();
+        return tap(TestSupport.startedActivity(home), main2Button, cls);
+    }
+
+    /** Opens the orders home the given intent starts and taps one of its buttons. */
+    private static <T extends Activity> T tap(Intent main2, int button, Class<T> cls) {
+        assertEquals(Main2Activity.class.getName(), main2.getComponent().getClassName());
+        Main2Activity orders = Robolectric.buildActivity(Main2Activity.class, main2).setup().get();
+        orders.findViewById(button).performClick();
+        Intent next = TestSupport.startedActivity(orders);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    private static AddnewclientActivity openAdd() {
+        AddnewclientActivity add = open(AddnewclientActivity.class, R.id.add_client_button);
+        Spinner designations = add.findViewById(R.id.spdesignation);
+        Spinner region = add.findViewById(R.id.spbranch);
+        TestSupport.waitFor(() -> designations.getAdapter() != null && region.getAdapter() != null, "designations");
+        return add;
+    }
+
+    /** Taps the client's row in the list and waits for the edit screen to load it. */
+    private static EditClientActivity openEdit(ClientsListActivity list, JsonObject client) {
+        RecyclerView rows = list.findViewById(R.id.clientsrecyclerview);
+        int at = Store.where(store().clients, "company_id", "3").indexOf(client);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > at, "client list");
+        assertTrue(texts(row(rows, at)).contains(Store.s(client, "client_name")));
+        tapRow(rows, at);
+        Intent intent = TestSupport.startedActivity(list);
+        assertEquals(EditClientActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Store.s(client, "client_id"), intent.getStringExtra("clientidkey"));
+        EditClientActivity edit = Robolectric.buildActivity(EditClientActivity.class, intent).setup().get();
+        Spinner designations = edit.findViewById(R.id.spdesignation);
+        EditText name = edit.findViewById(R.id.edclientname);
+        TestSupport.waitFor(() -> designations.getAdapter() != null && name.getText().length() > 0, "client details");
+        return edit;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Types a contact, picks the designation at that spinner position (0 = none) and taps "+". */
+    private static void addContact(Activity a, String name, String number, int designation) {
+        type(a, R.id.edcontactname, name);
+        type(a, R.id.edcontactnumber, number);
+        ((Spinner) a.findViewById(R.id.spdesignation)).setSelection(designation);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btadd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String uniquePhone() {
+        return String.format("8%09d", System.nanoTime() % 1000000000L);
+    }
+
+    private static JsonObject waitForClient(String name) {
+        TestSupport.waitFor(() -> Store.find(store().clients, "client_name", name) != null, "client saved");
+        return Store.find(store().clients, "client_name", name);
+    }
+
+    private static List<JsonObject> waitForContacts(JsonObject client, int count) {
+        String id = Store.s(client, "client_id");
+        TestSupport.waitFor(() -> Store.where(store().clientContacts, "client_master_id", id).size() == count, "contacts saved");
+        return Store.where(store().clientContacts, "client_master_id", id);
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        TestSupport.waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null, "row " + position);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tapRow(RecyclerView rows, int position) {
+        View row = row(rows, position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+}
