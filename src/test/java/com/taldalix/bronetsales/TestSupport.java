@@ -8,13 +8,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.taldalix.bronetsales.activity.MainActivity;
 import com.taldalix.bronetsales.db.SQLiteHandler_Bronet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -31,6 +35,14 @@ public final class TestSupport {
         BackendServer.start();
         // SpotsDialog animates forever: a paused Choreographer lets the looper go idle
         ShadowChoreographer.setPaused(true);
+        // FileProvider keeps the storage folders of an earlier test's sandbox
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void waitFor(BooleanSupplier what, String message) {

@@ -31,7 +31,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -61,12 +60,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -254,15 +251,9 @@ public class UploadsTest {
         }, "voice comment stored");
     }
 
-    /**
-     * Storage laid out as on a device (public folders inside external storage), and FileProvider made to read its
-     * roots again: it keeps an earlier test's storage folders in a static cache.
-     */
-    private static void device() throws ReflectiveOperationException {
+    /** Storage laid out as on a device: public folders inside external storage. */
+    private static void device() {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Holds the record button while the "microphone" writes the clip, then lets go. */

@@ -190,8 +190,8 @@ public class WebViewActivity extends AppCompatActivity {
 
                 Log.i("hhhhhh", "+" + result);
 
-                // 7 is an anchor link; download or open the linked file
-                if (result == 7) {
+                // 7 is an anchor link; download or open the linked file once, when the tap ends
+                if (result == 7 && event.getAction() == MotionEvent.ACTION_UP) {
                     url = hr.getExtra();
                    int length=url.length();
 

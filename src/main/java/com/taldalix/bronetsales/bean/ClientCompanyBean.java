@@ -29,4 +29,12 @@ public class ClientCompanyBean {
     public String getCustomer_name() {
         return customer_name;
     }
+
+    public String getCustomer_designation() {
+        return customer_designation;
+    }
+
+    public String getCustomer_mobile_number() {
+        return customer_mobile_number;
+    }
 }
