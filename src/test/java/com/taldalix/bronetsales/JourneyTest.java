@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,7 +27,6 @@ import com.taldalix.bronetsales.activity.LeadActivity;
 import com.taldalix.bronetsales.activity.MainActivity;
 import com.taldalix.bronetsales.activity.StopSummaryActivity;
 import com.taldalix.bronetsales.session.SessionManager;
-import com.taldalix.bronetsales.session.SessionManagerGPS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +50,7 @@ public class JourneyTest {
     public void startJourneyToALeadSendsTheFixAndShowsItStarted() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(
                 new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 77));
-        MainActivity home = signInWithFix();
+        MainActivity home = TestSupport.signInWithFix();
         LeadActivity leads = (LeadActivity) follow(home, R.id.start_journey_button, LeadActivity.class);
         RecyclerView list = leads.findViewById(R.id.my_recycler_view);
         TestSupport.waitFor(() -> list.getChildCount() > 0, "lead list");
@@ -110,7 +105,7 @@ public class JourneyTest {
 
     @Test
     public void stopShortJourneySendsVisitAndTravelInTheirFieldsAndHidesTheKeyboard() {
-        MainActivity home = signInWithFix();
+        MainActivity home = TestSupport.signInWithFix();
         SessionManager session = new SessionManager(home);
         session.setLeadIdOfJourney("105");
         session.setJourney(false, true, false, false);
@@ -155,7 +150,7 @@ public class JourneyTest {
 
     @Test
     public void longJourneySendsStartAndReachAndSetsTheLongFlags() {
-        MainActivity home = signInWithFix();
+        MainActivity home = TestSupport.signInWithFix();
         StopSummaryActivity start = (StopSummaryActivity) follow(home, R.id.long_journey_button, StopSummaryActivity.class);
         Spinner type = start.findViewById(R.id.activity_type_spinner);
         Spinner travel = start.findViewById(R.id.travel_mode_spinner);
@@ -180,21 +175,6 @@ public class JourneyTest {
         assertEquals("Off duty\nReached", homeStatus(start));
         SessionManager session = new SessionManager(home);
         assertTrue(session.isReachJourney() && session.isLongJourney());
-    }
-
-    /** Signs in with a GPS fix in the location stand-in and waits until the home has stored it. */
-    private static MainActivity signInWithFix() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.9716);
-        fix.setLongitude(77.5946);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        MainActivity home = TestSupport.signIn();
-        SessionManagerGPS gps = new SessionManagerGPS(home);
-        TestSupport.waitFor(() -> gps.getUserDetails().get("longitude") != 0.0, "location fix");
-        return home;
     }
 
     private static Activity follow(Activity from, int button, Class<? extends Activity> cls) {

@@ -14,11 +14,8 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,7 +39,6 @@ import com.taldalix.bronetsales.activity.QuickeditActivity;
 import com.taldalix.bronetsales.activity.WebViewActivity;
 import com.taldalix.bronetsales.others.CallTest;
 import com.taldalix.bronetsales.session.SessionManager;
-import com.taldalix.bronetsales.session.SessionManagerGPS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -296,7 +292,7 @@ public class LeadsTest {
 
     @Test
     public void checkInFromTheLeadSheetSendsTheFixAndRecordsTheLead() {
-        AllLeadActivity list = openList(signInWithFix());
+        AllLeadActivity list = openList(TestSupport.signInWithFix());
         List<JsonObject> checkIns = BackendServer.store().checkIns;
         int before = checkIns.size();
         sheet(list, "107").findViewById(R.id.checkInLinearLayout).performClick();
@@ -307,7 +303,7 @@ public class LeadsTest {
 
     @Test
     public void checkInFromThePortalPageAsksOnDutyAndOnlyOncePerLead() {
-        MainActivity home = signInWithFix();
+        MainActivity home = TestSupport.signInWithFix();
         home.findViewById(R.id.duty_button).performClick();
         WebViewActivity web = portal(openList(home), "110");
         List<JsonObject> checkIns = BackendServer.store().checkIns;
@@ -341,20 +337,6 @@ public class LeadsTest {
         assertEquals("3", s(r, "company_id"));
         assertEquals("12.9716", s(r, "latitude"));
         assertEquals("77.5946", s(r, "longitude"));
-    }
-
-    /** Signs in with a GPS fix in the location stand-in and waits until the home has stored it. */
-    private MainActivity signInWithFix() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.9716);
-        fix.setLongitude(77.5946);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        MainActivity home = TestSupport.signIn();
-        SessionManagerGPS gps = new SessionManagerGPS(home);
-        TestSupport.waitFor(() -> gps.getUserDetails().get("longitude") != 0.0, "location fix");
-        return home;
     }
 
     private static AllLeadActivity openList(MainActivity home) {

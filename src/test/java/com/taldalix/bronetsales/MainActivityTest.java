@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,17 +76,8 @@ public class MainActivityTest {
 
     @Test
     public void locationFixIsStoredAsTheReadersReadIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.9716);
-        fix.setLongitude(77.5946);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-
-        MainActivity main = TestSupport.signIn();
-        SessionManagerGPS gps = new SessionManagerGPS(main);
-        TestSupport.waitFor(() -> gps.getUserDetails().get("longitude") != 0.0, "location fix");
+        // the location stand-in holds the fix 12.9716, 77.5946
+        SessionManagerGPS gps = new SessionManagerGPS(TestSupport.signInWithFix());
         // every reader sends the value under "longitude" as the latitude
         assertEquals(12.9716, gps.getUserDetails().get("longitude"), 1e-9);
         assertEquals(77.5946, gps.getUserDetails().get("latitude"), 1e-9);

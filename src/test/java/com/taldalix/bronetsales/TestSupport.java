@@ -3,8 +3,13 @@ package com.taldalix.bronetsales;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,8 +17,10 @@ import androidx.core.content.FileProvider;
 
 import com.taldalix.bronetsales.activity.MainActivity;
 import com.taldalix.bronetsales.db.SQLiteHandler_Bronet;
+import com.taldalix.bronetsales.session.SessionManagerGPS;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -68,6 +75,21 @@ public final class TestSupport {
         SQLiteHandler_Bronet db = new SQLiteHandler_Bronet(main);
         waitFor(() -> db.getLoginDetails().containsKey("user_id"), "sign-in");
         return main;
+    }
+
+    /** Signs in with a GPS fix in the location stand-in and waits until the home has stored it. */
+    public static MainActivity signInWithFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9716);
+        fix.setLongitude(77.5946);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        MainActivity home = signIn();
+        SessionManagerGPS gps = new SessionManagerGPS(home);
+        waitFor(() -> gps.getUserDetails().get("longitude") != 0.0, "location fix");
+        return home;
     }
 
     public static Intent startedActivity(Activity a) {

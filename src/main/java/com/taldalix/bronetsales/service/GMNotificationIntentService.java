@@ -24,15 +24,19 @@ public class GMNotificationIntentService extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        postReminder(this, JOB_ID, "Good morning", "Remember to go on duty.");
+    }
+
+    static void postReminder(Context context, int id, String title, String text) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Daily reminders", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_popup_reminder)
-                .setContentTitle("Good morning")
-                .setContentText("Remember to go on duty.")
+                .setContentTitle(title)
+                .setContentText(text)
                 .setAutoCancel(true);
-        manager.notify(JOB_ID, builder.build());
+        manager.notify(id, builder.build());
     }
 }
