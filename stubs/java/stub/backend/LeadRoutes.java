@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -139,10 +138,8 @@ final class LeadRoutes {
             h.append("<h1>Leads</h1><ul>");
             for (JsonObject l : where(st.leads, "company_id", s(u, "company_id"))) {
                 JsonObject v = view(st, l);
-                String link = "/m.index.php?un=" + enc(c.q("un")) + "&ps=" + enc(c.q("ps")) + "&lid=" + s(l, "lead_id")
-                        + "&uid=" + s(u, "user_id") + "&cid=" + s(u, "company_id") + "&rmode=true";
-                h.append("<li><a href=\"").append(esc(link)).append("\">").append(s(l, "lead_id")).append(" ")
-                        .append(esc(title(v))).append("</a></li>");
+                // plain items: the app takes every tapped anchor for a file
+                h.append("<li>").append(s(l, "lead_id")).append(" ").append(esc(title(v))).append("</li>");
             }
             h.append("</ul>");
         } else {
@@ -158,8 +155,10 @@ final class LeadRoutes {
                 h.append("</table><h2>Files</h2><ul>");
                 for (JsonObject up : where(st.uploads, "lead_master_id", s(l, "lead_id"))) {
                     String f = s(up, "attach_po_doc_uuid");
-                    h.append("<li><a href=\"").append(FILES).append(esc(f)).append("\">").append(esc(f)).append("</a> ")
-                            .append(esc(s(up, "uploaded_date"))).append("</li>");
+                    // the app opens only these types from a link; images are shown in the page
+                    String open = f.matches("(?i).*\\.(pdf|docx?|xlsx?)") ? "<a href=\"%s\">%s</a> " : "<img src=\"%s\" alt=\"%s\"> ";
+                    h.append("<li>").append(String.format(open, FILES + esc(f), esc(f)));
+                    h.append(esc(s(up, "uploaded_date"))).append("</li>");
                 }
                 h.append("</ul>");
             }
@@ -171,8 +170,6 @@ final class LeadRoutes {
     private static String title(JsonObject v) {
         return s(v, "client_company_name").isEmpty() ? s(v, "customer_name") : s(v, "client_company_name");
     }
-
-    private static String enc(String v) { return URLEncoder.encode(v, StandardCharsets.UTF_8); }
 
     private static String esc(String v) {
         return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");

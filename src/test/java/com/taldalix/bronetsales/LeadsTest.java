@@ -2,6 +2,7 @@ package com.taldalix.bronetsales;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -165,6 +169,23 @@ public class LeadsTest {
         assertEquals("Sales Manager", text(row, R.id.assigned_user_name_textView));
         assertEquals("15/Aug/25", text(row, R.id.follow_up_date_textView));
         assertEquals("H", text(row, R.id.icon_text));
+
+        // reopened, the sub-statuses of Contacted are listed once; back to New, none is kept
+        sheet(back, "109").findViewById(R.id.quickeditLinearLayout).performClick();
+        QuickeditActivity again = follow(TestSupport.startedActivity(back), QuickeditActivity.class);
+        Spinner status2 = again.findViewById(R.id.product_category_spinner);
+        Spinner sub2 = again.findViewById(R.id.products_by_category_spinner);
+        TestSupport.waitFor(() -> status2.getSelectedItemPosition() == 2 && sub2.getAdapter() != null
+                && sub2.getAdapter().getCount() > 1, "Contacted loaded");
+        settle();
+        assertEquals(3, sub2.getAdapter().getCount());
+        choose(status2, 1);
+        TestSupport.waitFor(() -> "Only category available.".equals(ShadowToast.getTextOfLatestToast()), "no sub-status of New");
+        assertEquals(1, sub2.getAdapter().getCount());
+        shadowOf(again).clickMenuItem(R.id.action_save);
+        TestSupport.waitFor(again::isFinishing, "saved again");
+        assertEquals("1", s(lead, "lead_status_id"));
+        assertEquals("0", s(lead, "lead_status_sub_category_id"));
     }
 
     @Test
@@ -187,8 +208,20 @@ public class LeadsTest {
         String name = "quote-" + UUID.randomUUID() + ".pdf";
         byte[] pdf = ("%PDF-1.4 " + name).getBytes(StandardCharsets.UTF_8);
         BackendServer.store().files.put(name, pdf);
+        // the page links only the files the screen opens: a photo is shown, the lead list links nothing
+        for (String f : new String[]{name, "photo-108.jpeg"}) {
+            JsonObject up = new JsonObject();
+            up.addProperty("lead_master_id", "103");
+            up.addProperty("attach_po_doc_uuid", f);
+            BackendServer.store().uploads.add(up);
+        }
+        String html = get(lead + "viewlead");
+        assertTrue(html.contains("<img src=\"http://crm.example/uploads/portal/photo-108.jpeg\""));
+        String[] links = html.split("<a href=\"");
+        assertEquals(2, links.length);
+        assertFalse(get(PORTAL).contains("<a "));
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE,
-                "http://crm.example/uploads/portal/" + name));
+                links[1].substring(0, links[1].indexOf('"'))));
         tap(page);
         Intent[] opened = new Intent[1];
         // the home's permission request may still be queued before it
@@ -441,6 +474,12 @@ public class LeadsTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    private static String get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

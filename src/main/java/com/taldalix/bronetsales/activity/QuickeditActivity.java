@@ -942,9 +942,6 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
 
     private void LoadProductBycategory(String product_category_id)
         {
-            productsByCategoryList = new ArrayList<>();
-            productsByCategoryList.add("SELECT");
-
             substatusurl =     "http://api.leadhub.example/api/getLeadStatus_SubList/"+ company_id+ "/" + product_category_id;
 
             StringRequest strReq_B2B = new StringRequest(Request.Method.GET,
@@ -956,6 +953,8 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
                         Log.d(TAG, "productsByCategoryList :" + response);
 
                         jarryProductsByCategory = new JSONArray(response);
+                        productsByCategoryList = new ArrayList<>();
+                        productsByCategoryList.add("SELECT");
 
                         int productbycategorycount = jarryProductsByCategory.length();
 
@@ -973,6 +972,12 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
                             {
 
                                 Toast.makeText(getApplicationContext(), "Only category available.", Toast.LENGTH_LONG).show();
+                                // no sub-status for this status: none shown, none saved
+                                productsByCategoryAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, productsByCategoryList);
+                                productsByCategoryAdapter.setDropDownViewResource(R.layout.spinner_item);
+                                productsByCategorySpinner.setAdapter(productsByCategoryAdapter);
+                                product_bycategory_id = "0";
+                                ProductBYCategoryid = "0";
                             }
                     } catch (JSONException e) {
                         e.printStackTrace();
