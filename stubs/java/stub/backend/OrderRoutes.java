@@ -83,6 +83,8 @@ final class OrderRoutes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject e : where(st.enquiries, "company_id", c.p(2))) {
                 JsonObject v = view(st, e);
+                // the list rows read the date alone; the editor (GetEnquiryByID) reads date and time
+                v.addProperty("follow_up_date", s(v, "follow_up_date").split(" ")[0]);
                 if (st.isOrder(e) == orders && s(v, "client_name").toLowerCase(Locale.ROOT).contains(q)) rows.add(0, v);
             }
             JsonObject o = new JsonObject();

@@ -77,7 +77,11 @@ public class ClientsTest {
         String name = "Added " + System.nanoTime(), phone = uniquePhone();
         type(add, R.id.edclientname, name);
         type(add, R.id.edphone, phone);
-        type(add, R.id.edlocation, "Canal Road");
+        TestSupport.geocodeTo("12 Canal Road, Bengaluru");
+        add.findViewById(R.id.imglocationbuttonid).performClick();
+        TestSupport.giveFix();
+        EditText location = add.findViewById(R.id.edlocation);
+        TestSupport.waitFor(() -> location.getText().toString().equals("12 Canal Road, Bengaluru "), "address of the fix");
         addContact(add, "Asha", "9811111111", 2);
         addContact(add, "Ravi", "9822222222", 0);
         shadowOf(add).clickMenuItem(R.id.action_save);
@@ -86,6 +90,7 @@ public class ClientsTest {
         List<JsonObject> contacts = waitForContacts(client, 2);
         assertEquals(phone, Store.s(client, "client_mobile_number"));
         assertEquals("3", Store.s(client, "company_id"));
+        assertEquals("12 Canal Road, Bengaluru", Store.s(client, "client_location").trim());
         assertEquals("Purchase Officer", Store.s(Store.find(store().designations, "designation_id",
                 Store.s(Store.find(contacts, "mulclient_name", "Asha"), "mulclient_designation")), "designation_name"));
         assertEquals("", Store.s(Store.find(contacts, "mulclient_name", "Ravi"), "mulclient_designation"));
@@ -103,21 +108,25 @@ public class ClientsTest {
         type(add, R.id.edphone, uniquePhone());
         addContact(add, "First", "9700000001", 0);
         addContact(add, "Second", "9700000002", 0);
-        addContact(add, "Third", "9700000003", 0);
+        addContact(add, "Third", "9700000003", 2);
         RecyclerView rows = add.findViewById(R.id.addcontactrecyclerViewid);
-        // newest on top: Third, Second, First; the user swipes "Third" away, takes it back, then swipes "Second" away
+        // newest on top: Third, Second, First; the user swipes "Third" away, takes it back, adds "Fourth",
+        // then swipes "Second" away
         assertTrue(texts(row(rows, 0)).contains("Third"));
         add.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT, 0);
         TestSupport.waitFor(() -> add.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action) != null, "undo");
         add.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        assertTrue(texts(row(rows, 1)).contains("Second"));
-        add.onSwiped(rows.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT, 1);
+        addContact(add, "Fourth", "9700000004", 0);
+        assertTrue(texts(row(rows, 2)).contains("Second"));
+        add.onSwiped(rows.findViewHolderForAdapterPosition(2), ItemTouchHelper.RIGHT, 2);
         shadowOf(add).clickMenuItem(R.id.action_save);
 
-        List<JsonObject> contacts = waitForContacts(waitForClient(name), 2);
+        List<JsonObject> contacts = waitForContacts(waitForClient(name), 3);
         assertTrue(Store.find(contacts, "mulclient_name", "First") != null);
-        assertTrue(Store.find(contacts, "mulclient_name", "Third") != null);
+        assertTrue(Store.find(contacts, "mulclient_name", "Fourth") != null);
         assertNull(Store.find(contacts, "mulclient_name", "Second"));
+        assertEquals("Purchase Officer", Store.s(Store.find(store().designations, "designation_id",
+                Store.s(Store.find(contacts, "mulclient_name", "Third"), "mulclient_designation")), "designation_name"));
     }
 
     @Test
@@ -161,6 +170,7 @@ public class ClientsTest {
         client.addProperty("client_id", max + 1);
         client.addProperty("client_name", "Edit " + System.nanoTime());
         client.addProperty("client_mobile_number", uniquePhone());
+        client.addProperty("comments", "Pays by cheque");
         store().clients.add(client);
         known.addProperty("mulclient_id", maxContact + 1);
         known.addProperty("client_master_id", max + 1);
@@ -172,6 +182,7 @@ public class ClientsTest {
         shadowOf(edit).clickMenuItem(R.id.action_save);
         List<JsonObject> contacts = waitForContacts(client, 2);
         assertEquals("New Market", Store.s(client, "client_location"));
+        assertEquals("Pays by cheque", Store.s(client, "comments"));
         assertEquals(known, Store.find(contacts, "mulclient_id", maxContact + 1));
         assertEquals("3", Store.s(Store.find(contacts, "mulclient_name", "Kiran"), "mulclient_designation"));
 
@@ -193,7 +204,7 @@ public class ClientsTest {
 
     /** Signs in, opens the orders home and taps one of its buttons. */
     private static <T extends Activity> T open(Class<T> cls, int main2Button) {
-        MainActivity home = TestSupport.signIn();
+        MainActivity home = TestSupport.signInWithFix();
         home.findViewById(R.id.orders_button).performClick();
         return tap(TestSupport.startedActivity(home), main2Button, cls);
     }

@@ -83,6 +83,8 @@ public class OrdersTest {
         OrderlistActivity found = search(all, orderClient.toLowerCase());
         assertEquals(orderClient.toLowerCase(), new SessionLite(found).getlitesearchquery());
         assertEquals(java.util.Collections.singletonList(orderClient), rowTexts(found));
+        View foundRow = ((RecyclerView) found.findViewById(R.id.r)).getChildAt(0);
+        assertEquals("18", ((TextView) foundRow.findViewById(R.id.deliverydatedayid)).getText().toString());
         found.onBackPressed();
         Intent back = next(found);
         assertEquals(OrderlistActivity.class.getName(), back.getComponent().getClassName());
@@ -155,6 +157,17 @@ public class OrdersTest {
         steel.findViewById(R.id.tvinc).performClick();
         assertEquals("2", ((TextView) steel.findViewById(R.id.tvquantity)).getText().toString());
         assertEquals("3894.0", net.getText().toString());
+        View paint = row(cart, R.id.tvproductname, "Wall Paint 4L");
+        tap(cart, paint);
+        paint.findViewById(R.id.tvinc).performClick();
+        paint.findViewById(R.id.tvdec).performClick();
+        assertEquals("3894.0", net.getText().toString());
+
+        TestSupport.geocodeTo("4 Mill Lane, Bengaluru");
+        e.findViewById(R.id.imglocationid).performClick();
+        TestSupport.giveFix();
+        EditText location = e.findViewById(R.id.edlocation);
+        waitFor(() -> location.getText().toString().equals("4 Mill Lane, Bengaluru "), "address of the fix");
 
         swipeRight(cart, row(cart, R.id.tvproductname, "Wall Paint 4L"));
         waitFor(() -> cart.getAdapter().getItemCount() == 1, "line swiped away");
@@ -190,6 +203,14 @@ public class OrdersTest {
         JsonObject line = saved.getAsJsonArray("products").get(0).getAsJsonObject();
         assertEquals("Steel Rod 12mm", Store.s(line, "product"));
         assertEquals("2", Store.s(line, "quantity"));
+        assertEquals(1062.0, Double.parseDouble(Store.s(line, "sale_value")), 0.01);
+        JsonObject kept = saved.getAsJsonArray("products").get(1).getAsJsonObject();
+        assertEquals("Wall Paint 4L", Store.s(kept, "product"));
+        assertEquals("3", Store.s(kept, "enquiry_products_id"));
+        assertEquals("3", Store.s(kept, "product_id"));
+        assertEquals(2832.0, Double.parseDouble(Store.s(kept, "sale_value")), 0.01);
+        assertEquals("12.9716", Store.s(client, "location_lat"));
+        assertEquals("77.5946", Store.s(client, "location_lng"));
     }
 
     @Test
@@ -310,7 +331,7 @@ public class OrdersTest {
     }
 
     private static Main2Activity home() {
-        MainActivity main = TestSupport.signIn();
+        MainActivity main = TestSupport.signInWithFix();
         main.findViewById(R.id.orders_button).performClick();
         Intent orders = next(main);
         assertEquals(Main2Activity.class.getName(), orders.getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -81,15 +84,27 @@ public final class TestSupport {
     public static MainActivity signInWithFix() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.9716);
-        fix.setLongitude(77.5946);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        giveFix();
         MainActivity home = signIn();
         SessionManagerGPS gps = new SessionManagerGPS(home);
         waitFor(() -> gps.getUserDetails().get("longitude") != 0.0, "location fix");
         return home;
+    }
+
+    /** The device reports a GPS fix at 12.9716, 77.5946 to the location stand-in and its listeners. */
+    public static void giveFix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9716);
+        fix.setLongitude(77.5946);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The device's geocoding service (the Geocoder stand-in) answers this address line for every position. */
+    public static void geocodeTo(String line) {
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, line);
+        stub.location.ShadowGeocoder.setFromLocation(Collections.singletonList(address));
     }
 
     public static Intent startedActivity(Activity a) {

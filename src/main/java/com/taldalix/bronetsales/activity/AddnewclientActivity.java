@@ -1058,13 +1058,15 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
 
             final String contactname= contactinfolist.get(viewHolder.getAdapterPosition()).getContactname();
             final NewClientContactBean deletedItem= contactinfolist.get(viewHolder.getAdapterPosition());
+            JSONObject taken = null;
             for (int i = newcontactarray.length() - 1; i >= 0; i--) {
                 JSONObject o = newcontactarray.optJSONObject(i);
                 if (o != null && o.optString("mulclient_name").equals(contactname) && o.optString("mulclient_mobile").equals(deletedItem.getContactnumber())) {
-                    newcontactarray.remove(i);
+                    taken = (JSONObject) newcontactarray.remove(i);
                     break;
                 }
             }
+            final JSONObject removedcontact = taken;
             final int deletedIndex = viewHolder.getAdapterPosition();
             newclientcontactadapter.removeItem(viewHolder.getAdapterPosition());
 
@@ -1073,26 +1075,8 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
                 @Override
                 public void onClick(View v)
                 {
-                    contactobject = new JSONObject();
                     newclientcontactadapter.restoreItem(deletedItem, deletedIndex);
-
-                    try {
-                        contactobject.put("mulclient_id",0);
-                        contactobject.put("mulclient_name",deletedItem.getContactname());
-                        contactobject.put("mulclient_mobile",deletedItem.getContactnumber());
-                        contactobject.put("mulclient_email","");
-                        contactobject.put("mulclient_designation",deletedItem.getContactdesignation());
-                        contactobject.put("mulclient_influvence",0);
-                        contactobject.put("company_id",sessionLite.getliteCompanyid());
-                        contactobject.put("status_id",1);
-                        contactobject.put("created_user_id",String.valueOf(sessionLite.getliteUserid()));
-                        contactobject.put("company_id",String.valueOf(sessionLite.getliteCompanyid()));
-
-
-                    } catch (JSONException e) {
-
-                    }
-                    newcontactarray.put(contactobject);
+                    newcontactarray.put(removedcontact);
 
                 }
             });

@@ -339,7 +339,7 @@ public class EditClientActivity extends AppCompatActivity {
                     String full_name=clientdetailsobject.getString("full_name");
                     fullnameglobal=full_name;
                     clientdetailsobject.getString("AddContact");
-                    clientdetailsobject.getString("comments");
+                    edcomments.setText(clientdetailsobject.getString("comments"));
                     String location_lat=clientdetailsobject.getString("location_lat");
                     latiglobal=location_lat;
                     String location_lng=clientdetailsobject.getString("location_lng");

@@ -958,8 +958,8 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                             tvtotalitems.setText(itemcount);
                             tvhiddencount.setText("" + countint_hidden);
                             tvhiddenquantity.setText("" + quantityvalue);
-                            addItemList.remove(position);
-                            addItemList.add(position, new AdditemBean("0", tvenquiryproductid.getText().toString(), tvproductname.getText().toString(), default_prize.getText().toString(), String.valueOf(s), (Float.valueOf(default_prize.getText().toString())) * ((Float.parseFloat(s.toString()))), tv_productid.getText().toString(),
+                            String lineenquiryid = addItemList.remove(position).getEnquiryid();
+                            addItemList.add(position, new AdditemBean(lineenquiryid, tvenquiryproductid.getText().toString(), tvproductname.getText().toString(), default_prize.getText().toString(), String.valueOf(s), Float.parseFloat(totalamountof_item), tv_productid.getText().toString(),
                                     taxvalueidstring, taxincluedexcludedstring, taxpercentagestring));
                             if (rd1.isChecked()) {
                                 if (eddeducion.getText().toString().isEmpty()) {
