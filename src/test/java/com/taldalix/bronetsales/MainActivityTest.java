@@ -105,18 +105,18 @@ public class MainActivityTest {
         MainActivity main = TestSupport.signIn();
         TestSupport.waitFor(() -> main.findViewById(R.id.duty_button).isShown(), "home");
 
-        Intent lead = tap(main, R.id.start_journey_button, LeadActivity.class);
+        Intent lead = tap(R.id.start_journey_button, LeadActivity.class);
         assertEquals("0", lead.getStringExtra("priority"));
         assertEquals("", lead.getStringExtra("statusId"));
         assertEquals("L", lead.getStringExtra("show_type"));
-        assertEquals("short_distance", tap(main, R.id.stop_journey_button, StopSummaryActivity.class).getStringExtra("for"));
-        assertEquals("long_distance", tap(main, R.id.long_journey_button, StopSummaryActivity.class).getStringExtra("for"));
-        Intent all = tap(main, R.id.leads_button, AllLeadActivity.class);
+        assertEquals("short_distance", tap(R.id.stop_journey_button, StopSummaryActivity.class).getStringExtra("for"));
+        assertEquals("long_distance", tap(R.id.long_journey_button, StopSummaryActivity.class).getStringExtra("for"));
+        Intent all = tap(R.id.leads_button, AllLeadActivity.class);
         assertEquals("all_lead", all.getStringExtra("type"));
         assertEquals("L", all.getStringExtra("show_type"));
         assertEquals("0", all.getStringExtra("priority"));
         assertEquals("", all.getStringExtra("leadName"));
-        tap(main, R.id.orders_button, Main2Activity.class);
+        tap(R.id.orders_button, Main2Activity.class);
 
         // screens come back with a bare intent: the stored login shows the home directly
         MainActivity again = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
@@ -124,10 +124,13 @@ public class MainActivityTest {
         assertFalse(again.findViewById(R.id.signin_button).isShown());
     }
 
-    private static Intent tap(MainActivity main, int button, Class<?> screen) {
+    /** Taps the entry on a fresh home (signed in); the home closes unless the screen (Orders) returns to it. */
+    private static Intent tap(int button, Class<?> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(button).performClick();
         Intent started = TestSupport.startedActivity(main);
         assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertEquals(screen != Main2Activity.class, main.isFinishing());
         return started;
     }
 

@@ -13,6 +13,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: runs the backend stand-in, opens the launcher under Robolectric and prints what the screen shows.
@@ -36,8 +37,10 @@ public class RunApp {
             ((EditText) main.findViewById(R.id.username)).setText(user);
             ((EditText) main.findViewById(R.id.password)).setText(System.getProperty("app.password", ""));
             main.findViewById(R.id.signin_button).performClick();
-            TestSupport.waitFor(() -> !main.findViewById(R.id.signin_button).isShown(), "sign-in");
-            print(main);
+            // the home, or the app's own answer (a toast) when it refuses the sign-in
+            TestSupport.waitFor(() -> !main.findViewById(R.id.signin_button).isShown() || ShadowToast.getTextOfLatestToast() != null, "sign-in");
+            if (main.findViewById(R.id.signin_button).isShown()) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            else print(main);
         }
     }
 

@@ -24,7 +24,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.MotionEvent;
@@ -56,10 +58,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -93,9 +96,11 @@ public class UploadsTest {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.example.taldalix.bronetsales.fileprovider", output.getAuthority());
         byte[] photo = picture("jpg");
-        // the camera app writes the photo where the uri points (file_paths.xml: "external" = external storage)
+        // the camera app writes the photo through the uri (file_paths.xml: "external" = external storage)
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(photo);
+        }
         File taken = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
-        Files.write(taken.toPath(), photo);
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -269,12 +274,17 @@ public class UploadsTest {
         return data;
     }
 
-    /** Picks the image from a picker's provider that gives no file path (FilePath copies it). */
-    private ImageuploadActivity pickImage(String name, byte[] content) {
+    /** Puts the file in a picker's documents provider that gives no path to it (FilePath copies it); returns its uri. */
+    private Uri picked(String name, byte[] content) throws IOException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
-        Uri uri = Uri.parse("content://" + PickedFiles.AUTHORITY + "/" + UUID.randomUUID() + "_" + name);
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
+        String id = UUID.randomUUID() + "_" + name;
+        Files.write(new File(app.getDir("picker", 0), id).toPath(), content);
+        return DocumentsContract.buildDocumentUri(PickedFiles.AUTHORITY, id);
+    }
+
+    private ImageuploadActivity pickImage(String name, byte[] content) throws IOException {
+        Uri uri = picked(name, content);
         ImageuploadActivity screen = Robolectric.buildActivity(ImageuploadActivity.class,
                 fromSheet(leadList(), R.id.uploadsLinearLayout, R.id.image)).setup().get();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -284,16 +294,12 @@ public class UploadsTest {
     }
 
     private FilemanagerActivity pickDocument(String name, byte[] content) throws IOException {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
-                UUID.randomUUID() + "_" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content);
+        Uri uri = picked(name, content);
         FilemanagerActivity screen = Robolectric.buildActivity(FilemanagerActivity.class,
                 fromSheet(leadList(), R.id.uploadsLinearLayout, R.id.document)).setup().get();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
         return screen;
     }
 
@@ -394,9 +400,12 @@ public class UploadsTest {
         return out.toByteArray();
     }
 
-    /** A picker's provider that names its files (last path segment) but gives no path to them. */
+    /**
+     * A picker's documents provider that names its documents (the uri's last segment) but gives no path to them.
+     * A plain ContentProvider: Robolectric's resolver calls the query form that DocumentsProvider refuses.
+     */
     public static class PickedFiles extends ContentProvider {
-        static final String AUTHORITY = "com.example.picker.files";
+        static final String AUTHORITY = "com.example.picker.documents";
 
         @Override
         public boolean onCreate() {
@@ -408,6 +417,11 @@ public class UploadsTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
             cursor.addRow(new Object[]{uri.getLastPathSegment(), null});
             return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getDir("picker", 0), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override

@@ -103,24 +103,28 @@ public class MainActivity extends AppCompatActivity implements LocSuccessListene
             @Override
             public void onClick(View v) {
                 startActivity(leadList(new Intent(MainActivity.this, LeadActivity.class)));
+                finish();
             }
         });
         findViewById(R.id.stop_journey_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, StopSummaryActivity.class).putExtra("for", "short_distance"));
+                finish();
             }
         });
         findViewById(R.id.long_journey_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, StopSummaryActivity.class).putExtra("for", "long_distance"));
+                finish();
             }
         });
         findViewById(R.id.leads_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(leadList(new Intent(MainActivity.this, AllLeadActivity.class)).putExtra("type", "all_lead"));
+                finish();
             }
         });
         findViewById(R.id.orders_button).setOnClickListener(new View.OnClickListener() {
