@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -112,12 +110,12 @@ public class ClientsTest {
         RecyclerView rows = add.findViewById(R.id.addcontactrecyclerViewid);
         // newest on top: Third, Second, First; the user swipes "Third" away, takes it back, adds "Fourth",
         // then swipes "Second" away
-        assertTrue(texts(row(rows, 0)).contains("Third"));
+        assertTrue(texts(TestSupport.rowAt(rows, 0)).contains("Third"));
         add.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT, 0);
         TestSupport.waitFor(() -> add.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action) != null, "undo");
         add.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         addContact(add, "Fourth", "9700000004", 0);
-        assertTrue(texts(row(rows, 2)).contains("Second"));
+        assertTrue(texts(TestSupport.rowAt(rows, 2)).contains("Second"));
         add.onSwiped(rows.findViewHolderForAdapterPosition(2), ItemTouchHelper.RIGHT, 2);
         shadowOf(add).clickMenuItem(R.id.action_save);
 
@@ -191,8 +189,8 @@ public class ClientsTest {
         assertEquals("New Market", ((EditText) again.findViewById(R.id.edlocation)).getText().toString());
         RecyclerView contactRows = again.findViewById(R.id.addcontactrecyclerViewid);
         assertEquals(2, contactRows.getAdapter().getItemCount());
-        List<String> shown = texts(row(contactRows, 0));
-        shown.addAll(texts(row(contactRows, 1)));
+        List<String> shown = texts(TestSupport.rowAt(contactRows, 0));
+        shown.addAll(texts(TestSupport.rowAt(contactRows, 1)));
         assertTrue(shown.contains("Kiran") && shown.contains("Owner"));
     }
 
@@ -232,8 +230,8 @@ public class ClientsTest {
         RecyclerView rows = list.findViewById(R.id.clientsrecyclerview);
         int at = Store.where(store().clients, "company_id", "3").indexOf(client);
         TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > at, "client list");
-        assertTrue(texts(row(rows, at)).contains(Store.s(client, "client_name")));
-        tapRow(rows, at);
+        assertTrue(texts(TestSupport.rowAt(rows, at)).contains(Store.s(client, "client_name")));
+        TestSupport.tap(rows, TestSupport.rowAt(rows, at));
         Intent intent = TestSupport.startedActivity(list);
         assertEquals(EditClientActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Store.s(client, "client_id"), intent.getStringExtra("clientidkey"));
@@ -271,20 +269,6 @@ public class ClientsTest {
         String id = Store.s(client, "client_id");
         TestSupport.waitFor(() -> Store.where(store().clientContacts, "client_master_id", id).size() == count, "contacts saved");
         return Store.where(store().clientContacts, "client_master_id", id);
-    }
-
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        TestSupport.waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null, "row " + position);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void tapRow(RecyclerView rows, int position) {
-        View row = row(rows, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static List<String> texts(View v) {

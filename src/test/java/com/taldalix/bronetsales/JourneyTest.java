@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -62,7 +60,7 @@ public class JourneyTest {
 
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         String lead = text(row, R.id.lead_id);
-        tap(list, row);
+        TestSupport.tap(list, row);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(text(row, R.id.client_company_customer_name), shadowOf(confirm).getMessage().toString());
         JsonObject r = sent(1, () -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()).get(0);
@@ -87,7 +85,7 @@ public class JourneyTest {
         RecyclerView list = leads.findViewById(R.id.my_recycler_view);
         TestSupport.waitFor(() -> list.getChildCount() > 0, "lead list");
         String lead = text(list.getChildAt(0), R.id.lead_id);
-        tap(list, list.getChildAt(0));
+        TestSupport.tap(list, list.getChildAt(0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the screen waits ten times two seconds for a fix before it asks, and as long again after Continue
         awaitLong(() -> "GPS Not Available".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
@@ -183,13 +181,6 @@ public class JourneyTest {
         Intent next = TestSupport.startedActivity(from);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String text(View row, int id) {

@@ -385,16 +385,7 @@ public class LeadsTest {
 
     /** The list's row of the lead, scrolled into view. */
     private static View row(AllLeadActivity list, String leadId) {
-        RecyclerView rv = list.findViewById(R.id.all_lead_recycler_view);
-        TestSupport.waitFor(() -> rv.getChildCount() > 0, "lead list");
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            int at = i;
-            TestSupport.waitFor(() -> rv.findViewHolderForAdapterPosition(at) != null, "row " + i);
-            View row = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (row.findViewById(R.id.lead_id_textView) != null && leadId.equals(text(row, R.id.lead_id_textView))) return row;
-        }
-        throw new AssertionError("no row for lead " + leadId);
+        return TestSupport.rowShowing(list.findViewById(R.id.all_lead_recycler_view), R.id.lead_id_textView, leadId);
     }
 
     /** Taps the lead's row and returns the action sheet it opens. */

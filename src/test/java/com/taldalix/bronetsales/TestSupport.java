@@ -12,9 +12,14 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldalix.bronetsales.activity.MainActivity;
 import com.taldalix.bronetsales.db.SQLiteHandler_Bronet;
@@ -105,6 +110,32 @@ public final class TestSupport {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, line);
         stub.location.ShadowGeocoder.setFromLocation(Collections.singletonList(address));
+    }
+
+    /** The list's row at that position, scrolled into view. */
+    public static View rowAt(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null, "row " + position);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list's row whose text view shows the text, scrolled into view once the list has loaded. */
+    public static View rowShowing(RecyclerView rv, int id, String text) {
+        waitFor(() -> rv.getChildCount() > 0, "list rows");
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = rowAt(rv, i);
+            TextView shown = row.findViewById(id);
+            if (shown != null && text.equals(shown.getText().toString())) return row;
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
+    /** Taps the row in its middle, as a finger does. */
+    public static void tap(RecyclerView rv, View row) {
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public static Intent startedActivity(Activity a) {

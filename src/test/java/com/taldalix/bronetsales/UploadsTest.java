@@ -338,24 +338,11 @@ public class UploadsTest {
 
     /** The history row showing the given file name, scrolled into view once the list has loaded. */
     private static View row(UploadhistoryActivity history, String name) {
-        RecyclerView rv = history.findViewById(R.id.r);
-        TestSupport.waitFor(() -> rv.getChildCount() > 0, "upload list");
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            int at = i;
-            TestSupport.waitFor(() -> rv.findViewHolderForAdapterPosition(at) != null, "row " + i);
-            View row = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (name.equals(((TextView) row.findViewById(R.id.filename)).getText().toString())) return row;
-        }
-        throw new AssertionError("no row for " + name);
+        return TestSupport.rowShowing(history.findViewById(R.id.r), R.id.filename, name);
     }
 
     private static void tap(UploadhistoryActivity history, View row) {
-        RecyclerView list = history.findViewById(R.id.r);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.tap(history.findViewById(R.id.r), row);
     }
 
     /** Waits for the screen to close and returns the lead list it opened instead. */
