@@ -67,7 +67,7 @@ import stub.backend.Store;
 /** The lead list and what its rows lead to: search, quick edit, portal page, contacts, calls, check-in (J1-J7). */
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest {
-    private static final String PORTAL = "http://crm.example/m.index.php?un=field.user&ps=secret123";
+    private static final String PORTAL = "https://crm.example/m.index.php?un=field.user&ps=secret123";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test

@@ -198,7 +198,7 @@ public class UploadsTest {
         assertTrue(preview.isShowing());
         preview.findViewById(R.id.download).performClick();
         DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
-        assertEquals("http://crm.example/uploads/" + photo, shadowOf(request).getUri().toString());
+        assertEquals("https://crm.example/uploads/" + photo, shadowOf(request).getUri().toString());
         assertEquals("image/jpeg", shadowOf(request).getMimeType().toString());
 
         View docRow = row(history, doc);
@@ -206,7 +206,7 @@ public class UploadsTest {
         tap(history, docRow);
         long id = downloads.getRequestCount() - 1;
         request = downloads.getRequest(id);
-        assertEquals("http://crm.example/uploads/" + doc, shadowOf(request).getUri().toString());
+        assertEquals("https://crm.example/uploads/" + doc, shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/" + doc));
         // the download manager saves the file and tells of it; the app then opens it
         Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), BackendServer.store().files.get(doc));

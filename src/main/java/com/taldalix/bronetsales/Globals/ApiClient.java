@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
 
-    private static final String BASE_URL = "http://crm.example/api/";
+    private static final String BASE_URL = "https://crm.example/api/";
     private static Retrofit retrofit;
 
     public static synchronized Retrofit getClient() {

@@ -502,7 +502,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
 
         Log.d("phonenumber88","number--"+Phonenumber);
 
-        String link = "http://backend.example/api/getmobileexistency/"+Phonenumbertosent+"/6";
+        String link = "https://backend.example/api/getmobileexistency/"+Phonenumbertosent+"/6";
 
         Log.d("isthistheone8","here:    "+link);
 
@@ -573,7 +573,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
 
         desarraylist.add(0, "Select Type");
 
-        String designationlink="http://backend.example/api/getDesignations/1";
+        String designationlink="https://backend.example/api/getDesignations/1";
         Log.d("getdesignationsapi",designationlink);
 
         StringRequest strreq = new StringRequest(Request.Method.GET,designationlink,
@@ -823,7 +823,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
    public void addnewClient()
    {
 
-       String url="http://backend.example/api/Saveclient";
+       String url="https://backend.example/api/Saveclient";
        Log.d("newclientisbeingadded",url);
 
 
@@ -940,7 +940,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
     {
         Log.d("bodyishere",newcontactarray.toString());
 
-       String multiclienturl="http://backend.example/api/Multiclient/"+clientidcaught;
+       String multiclienturl="https://backend.example/api/Multiclient/"+clientidcaught;
 
         Log.d("multiclientapi8",multiclienturl);
 
@@ -1010,7 +1010,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
 
             Log.d("regionnamecaught","get this:    "+sessionLite.getliteregionname());
 
-                String branchlink= "http://backend.example/api/getRegionBranch";
+                String branchlink= "https://backend.example/api/getRegionBranch";
 
                 StringRequest strreq = new StringRequest(Request.Method.GET,branchlink,
                         new Response.Listener<String>() {

@@ -114,7 +114,7 @@ public class AllLeadActivity extends AppCompatActivity {
 
     private void getLead(final int page) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/api/MobileLeadData/" + user_id + "/" + company_id + "/" + page, new Response.Listener<String>() {
+                "https://backend.example/api/MobileLeadData/" + user_id + "/" + company_id + "/" + page, new Response.Listener<String>() {
 
             public void onResponse(String response) {
                 List<LeadBean> lis = new ArrayList<LeadBean>();

@@ -229,7 +229,7 @@ public class CameraActivity extends AppCompatActivity {
 
     private void uploadphotostoserver() {
 
-        IMAGE_UPLOAD_URL =   "http://uploads.example/api/GetMobileImages";
+        IMAGE_UPLOAD_URL =   "https://uploads.example/api/GetMobileImages";
         Log.d("imageuploadbody", IMAGE_UPLOAD_URL);
 
         StringRequest postRequest = new StringRequest(Request.Method.PUT, IMAGE_UPLOAD_URL,

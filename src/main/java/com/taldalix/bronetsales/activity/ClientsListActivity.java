@@ -83,7 +83,7 @@ public class ClientsListActivity extends AppCompatActivity {
     }
 
     public void loadclients() {
-        String clientsurl = "http://sales.example/api/Get_Client_Details_For_Enquiry/" + sessionLite.getliteCompanyid() + "/" + sessionLite.getliteRegionid();
+        String clientsurl = "https://sales.example/api/Get_Client_Details_For_Enquiry/" + sessionLite.getliteCompanyid() + "/" + sessionLite.getliteRegionid();
         Log.d("clientsurl", clientsurl);
 
         StringRequest strreq = new StringRequest(Request.Method.PUT, clientsurl, new Response.Listener<String>() {

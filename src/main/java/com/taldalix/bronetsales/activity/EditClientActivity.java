@@ -234,7 +234,7 @@ public class EditClientActivity extends AppCompatActivity {
     }
 //load branch to spinner
     public void loadbranchspinner(){
-        String branchgeturl= "http://crm.example/api/getRegionBranch";
+        String branchgeturl= "https://crm.example/api/getRegionBranch";
         Log.d("branchgeturl88",branchgeturl);
         branchlist.add(0,sessionLite.getliteregionname());
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, branchgeturl, new Response.Listener<String>() {
@@ -277,7 +277,7 @@ public class EditClientActivity extends AppCompatActivity {
     //TO LOAD SPINNER
     public void loaddesignationSpinnerdata(){
         desarraylist.add(0,"Select Type");
-        String CategoryURL = "http://crm.example/api/getDesignations/1";
+        String CategoryURL = "https://crm.example/api/getDesignations/1";
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, CategoryURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -312,7 +312,7 @@ public class EditClientActivity extends AppCompatActivity {
     }
     //TO GET THE CLIENT DATA FOR EDIT FORM
     public void getClientdata(){
-        String clientdataurl= "http://crm.example/api/getclientdetailstoedit/"+clientidreceived+"/null";
+        String clientdataurl= "https://crm.example/api/getclientdetailstoedit/"+clientidreceived+"/null";
         Log.d("clientdataurl88",clientdataurl);
 
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, clientdataurl, new Response.Listener<String>() {
@@ -460,7 +460,7 @@ public class EditClientActivity extends AppCompatActivity {
     }
 
     public void saveeditedClientInfo() {
-        String saveclienturl= "http://crm.example/api/Saveclient";
+        String saveclienturl= "https://crm.example/api/Saveclient";
         Log.d("newclientisbeingadded",saveclienturl);
 
 
@@ -550,7 +550,7 @@ public class EditClientActivity extends AppCompatActivity {
 
     //to save the multiple contact added for the clinet
     public void savemultiplecontact(String clientid) {
-        String savemultipleclient = "http://crm.example/api/Multiclient/" + clientid;
+        String savemultipleclient = "https://crm.example/api/Multiclient/" + clientid;
 
         Log.d("multiclientapi8", savemultipleclient);
 

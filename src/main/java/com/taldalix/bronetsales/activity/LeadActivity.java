@@ -195,7 +195,7 @@ public class LeadActivity extends AppCompatActivity {
 
     private void getLead(int page) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/api/MobileLeadData/"+user_id+"/"+company_id+"/"+page, new Response.Listener<String>() {
+                "https://backend.example/api/MobileLeadData/"+user_id+"/"+company_id+"/"+page, new Response.Listener<String>() {
 
 
             public void onResponse(String response) {
@@ -286,7 +286,7 @@ public class LeadActivity extends AppCompatActivity {
         final String stringJsonArray = jsonArray.toString();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/api/SetFullDuty2/" + user_id + "/" + company_id, new Response.Listener<String>() {
+                "https://backend.example/api/SetFullDuty2/" + user_id + "/" + company_id, new Response.Listener<String>() {
             public void onResponse(String response) {
                 hideDialog();
                 Log.d(TAG, response);

@@ -353,7 +353,7 @@ public class LeadSearchActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             statusList = new ArrayList<>();
             statusList.add("SELECT");
-            String STATUS_URL = "http://crm.example/api/m.getLeadStatus/" + company_id;
+            String STATUS_URL = "https://crm.example/api/m.getLeadStatus/" + company_id;
             StringRequest strReq;
             strReq = new StringRequest(Request.Method.GET,
                     STATUS_URL, new Response.Listener<String>() {
@@ -414,7 +414,7 @@ public class LeadSearchActivity extends AppCompatActivity {
             activityList = new ArrayList<>();
             activityList.add("SELECT");
 
-            String ACTIVITY_URL = "http://crm.example/api/getLeadStatus_SubList/" + company_id + "/" + id[0];
+            String ACTIVITY_URL = "https://crm.example/api/getLeadStatus_SubList/" + company_id + "/" + id[0];
             StringRequest strReq;
             strReq = new StringRequest(Request.Method.GET,
                     ACTIVITY_URL, new Response.Listener<String>() {

@@ -386,7 +386,7 @@ public class OrderlistActivity extends AppCompatActivity {
                }
 
                 //downloading file from webservice
-                String myurl = "http://sales-server.example/ajax/ExportQuotMobile.php?order_id="+enquiryid+"&flag="+flagvalue;
+                String myurl = "https://sales-server.example/ajax/ExportQuotMobile.php?order_id="+enquiryid+"&flag="+flagvalue;
 
                 Log.d("enquiryid888", myurl);
                 try {
@@ -422,7 +422,7 @@ public class OrderlistActivity extends AppCompatActivity {
 
 
                 //downloading file from webservice
-                String myurl = "http://sales-server.example/ajax/ExportQuotMobile.php?order_id="+enquiryid+"&flag="+flagvalue;
+                String myurl = "https://sales-server.example/ajax/ExportQuotMobile.php?order_id="+enquiryid+"&flag="+flagvalue;
 
                 Log.d("enquiryid888", myurl);
                 try {
@@ -454,7 +454,7 @@ public class OrderlistActivity extends AppCompatActivity {
                 }
 
                 //downloading file from webservice
-                String myurl = "http://sales-server.example/ajax/ExportQuotMobile.php?order_id="+enquiryid+"&flag="+flagvalue;
+                String myurl = "https://sales-server.example/ajax/ExportQuotMobile.php?order_id="+enquiryid+"&flag="+flagvalue;
 
                 Log.d("enquiryid888", myurl);
                 try {
@@ -706,7 +706,7 @@ public class OrderlistActivity extends AppCompatActivity {
 
     private void loadOrderlist(final int page) {
 
-        String OrderlistUrl = "http://sales-server.example/api/orderclose/" + Companyid + "/" + page;
+        String OrderlistUrl = "https://sales-server.example/api/orderclose/" + Companyid + "/" + page;
         Log.d("orderlisturl2", OrderlistUrl);
 
         StringRequest orderlisturl = new StringRequest(Request.Method.PUT, OrderlistUrl, new Response.Listener<String>() {
@@ -861,7 +861,7 @@ public class OrderlistActivity extends AppCompatActivity {
 
     private void loadEnquirylist(final int page) {
 
-        String OrderlistUrl = "http://sales-server.example/api/enquirylist/" + Companyid + "/" + page;
+        String OrderlistUrl = "https://sales-server.example/api/enquirylist/" + Companyid + "/" + page;
         Log.d("url6", OrderlistUrl);
 
         StringRequest orderlisturl = new StringRequest(Request.Method.PUT, OrderlistUrl, new Response.Listener<String>() {

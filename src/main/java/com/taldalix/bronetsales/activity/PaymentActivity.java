@@ -264,7 +264,7 @@ public class PaymentActivity extends AppCompatActivity {
         banklist = new ArrayList<>();
         banklist.add("SELECT");
 
-        String url = "http://backend.example/api/GetBankList/" + Companyidvalue;
+        String url = "https://backend.example/api/GetBankList/" + Companyidvalue;
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
 
@@ -314,7 +314,7 @@ public class PaymentActivity extends AppCompatActivity {
         statuslist = new ArrayList<>();
         statuslist.add("SELECT");
 
-        String url = "http://backend.example/api/GetChequeStatus";
+        String url = "https://backend.example/api/GetChequeStatus";
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
 
@@ -389,7 +389,7 @@ public class PaymentActivity extends AppCompatActivity {
             Paymentoptionid = "3";
         }
 
-        String Url = "http://backend.example/api/insertPayment/" + Loggeduserid;
+        String Url = "https://backend.example/api/insertPayment/" + Loggeduserid;
         Log.d("paymenturl", Url);
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.PUT, Url,
@@ -570,7 +570,7 @@ public class PaymentActivity extends AppCompatActivity {
         invoicelist = new ArrayList<>();
         invoicelist.add("Auto");
 
-        String url = "http://backend.example/api/getOrderList/" + clientid;
+        String url = "https://backend.example/api/getOrderList/" + clientid;
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
 
@@ -617,7 +617,7 @@ public class PaymentActivity extends AppCompatActivity {
 
 
     private void getInvoicedata_byID() {
-        String url = "http://backend.example/api/GetEnquiryByID/" + Enquiryid;
+        String url = "https://backend.example/api/GetEnquiryByID/" + Enquiryid;
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
 
@@ -663,7 +663,7 @@ public class PaymentActivity extends AppCompatActivity {
 
 
     private void getamountlist(String clientId) {
-        String url = "http://backend.example/api/getAllAmountList/" + Companyidvalue + "/" + clientId;
+        String url = "https://backend.example/api/getAllAmountList/" + Companyidvalue + "/" + clientId;
         Log.d("url", url);
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -131,9 +131,9 @@ public class QuickeditActivity extends AppCompatActivity
             client_company_id = extras.getString("s");
 
 
-            leadurl = "http://api.leadhub.example/api/getLeadbyId/" + lead_id;
+            leadurl = "https://api.leadhub.example/api/getLeadbyId/" + lead_id;
 
-            statusurl = "http://api.leadhub.example/api/getLeadStatus/" + company_id;
+            statusurl = "https://api.leadhub.example/api/getLeadStatus/" + company_id;
 
             LoadProductcategoryspinner();
             LoadLeadDetailsbyID();
@@ -392,7 +392,7 @@ public class QuickeditActivity extends AppCompatActivity
                 Log.d("bodyyyy", selectedCategoryId);
                 Log.d("bodyyyy", selectedSubCategoryId);
 
-                updateurl = "http://api.leadhub.example/api/UpdateLeadMobileData/" + company_id + "/" + client_company_id + "/" + lead_id;
+                updateurl = "https://api.leadhub.example/api/UpdateLeadMobileData/" + company_id + "/" + client_company_id + "/" + lead_id;
 
                 Log.d("jsonobject", updateurl);
                 StringRequest strReq = new StringRequest(Request.Method.PUT, updateurl, new Response.Listener<String>()
@@ -615,9 +615,9 @@ public class QuickeditActivity extends AppCompatActivity
 
     private void LoadLeadDetailsbyID()
         {
-            Log.d("leaddetailsbyidurl" , "http://api.leadhub.example/api/getLeadbyId/" + lead_id);
+            Log.d("leaddetailsbyidurl" , "https://api.leadhub.example/api/getLeadbyId/" + lead_id);
             StringRequest strReq = new StringRequest(Request.Method.GET,
-                    "http://api.leadhub.example/api/getLeadbyId/" + lead_id, new Response.Listener<String>() {
+                    "https://api.leadhub.example/api/getLeadbyId/" + lead_id, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "lead response: " + response);
@@ -710,9 +710,9 @@ public class QuickeditActivity extends AppCompatActivity
 
                         if (!ProductBYCategoryid.equals("0"))
                             {
-                                substatusurl = "http://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + ProductCategoryid;
+                                substatusurl = "https://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + ProductCategoryid;
                                 Log.d("substatusurl" , "productBYCategoryListResponse: " +substatusurl);
-                                StringRequest strReq_B2B = new StringRequest(Request.Method.GET, "http://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + ProductCategoryid,
+                                StringRequest strReq_B2B = new StringRequest(Request.Method.GET, "https://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + ProductCategoryid,
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -771,9 +771,9 @@ public class QuickeditActivity extends AppCompatActivity
 
     private void loadclientcompanydetails()
         {
-            Log.d("leadB2Bdetailsbyidurl" , "http://api.leadhub.example/api/getSearchBtB/" + company_id + "/" + Clientcompanyid);
+            Log.d("leadB2Bdetailsbyidurl" , "https://api.leadhub.example/api/getSearchBtB/" + company_id + "/" + Clientcompanyid);
             StringRequest strReq = new StringRequest(Request.Method.GET,
-                    "http://api.leadhub.example/api/getSearchBtB/" + company_id + "/" + Clientcompanyid, new Response.Listener<String>() {
+                    "https://api.leadhub.example/api/getSearchBtB/" + company_id + "/" + Clientcompanyid, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "lead response: " + response);
@@ -811,9 +811,9 @@ public void LoadAssigneduserspinner(String exstasuserid, String exstasusername) 
     Log.d("exsuser"," here..: "+exstasusername);
     assignedUserList.add(0, this.exstasusername);
 
-    Log.d("assigneduserdropdownurl" , "http://api.leadhub.example/api/getCompanyUsers/" + company_id + "/" + user_id);
+    Log.d("assigneduserdropdownurl" , "https://api.leadhub.example/api/getCompanyUsers/" + company_id + "/" + user_id);
     StringRequest strReq_B2B = new StringRequest(Request.Method.GET,
-            "http://api.leadhub.example/api/getCompanyUsers/" + company_id + "/" + user_id, new Response.Listener<String>() {
+            "https://api.leadhub.example/api/getCompanyUsers/" + company_id + "/" + user_id, new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             Log.d(TAG, "assignedUserList Response: " + response);
@@ -863,7 +863,7 @@ public void LoadAssigneduserspinner(String exstasuserid, String exstasusername) 
     private void getassigneduseridposition()
         {
             StringRequest strReq_B2B = new StringRequest(Request.Method.GET,
-                    "http://api.leadhub.example/api/getCompanyUsers/" + company_id + "/" + user_id, new Response.Listener<String>() {
+                    "https://api.leadhub.example/api/getCompanyUsers/" + company_id + "/" + user_id, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, "assignedUserListposition Response: " + response);
@@ -942,7 +942,7 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
 
     private void LoadProductBycategory(String product_category_id)
         {
-            substatusurl =     "http://api.leadhub.example/api/getLeadStatus_SubList/"+ company_id+ "/" + product_category_id;
+            substatusurl =     "https://api.leadhub.example/api/getLeadStatus_SubList/"+ company_id+ "/" + product_category_id;
 
             StringRequest strReq_B2B = new StringRequest(Request.Method.GET,
                     substatusurl, new Response.Listener<String>() {

@@ -340,14 +340,14 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         page = enquiryIntent.getStringExtra("page");
         regionidvalue = String.valueOf(sessionLite.getliteRegionid());
         branchidvalue = String.valueOf(sessionLite.getliteBranchid());
-        assigneduserurl = "http://sales.example/api/GetAssigneduserswith_previllages/"+Companyid+"/"+branchidvalue+"/"+Loggeduserid;
+        assigneduserurl = "https://sales.example/api/GetAssigneduserswith_previllages/"+Companyid+"/"+branchidvalue+"/"+Loggeduserid;
         Log.d("assignedurl",assigneduserurl);
         if(page.equals("order"))
         {
-            statusurl ="http://sales.example/api/getEnquiryStatus/"+Companyid+"/1/new_order";
+            statusurl ="https://sales.example/api/getEnquiryStatus/"+Companyid+"/1/new_order";
         }
         else {
-            statusurl ="http://sales.example/api/getEnquiryStatus/"+Companyid+"/1/new_enquiry";
+            statusurl ="https://sales.example/api/getEnquiryStatus/"+Companyid+"/1/new_enquiry";
         }
         Log.d("statusurl",statusurl);
         client_alertdialog = new Dialog(Quickleadeditctivity.this);
@@ -1089,7 +1089,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
 
     }
     private void getbranchspinner(String assignedUserid) {
-        branchurl = "http://sales.example/api/GetBranchs/"+Companyid+"/"+regionidvalue+"/"+assignedUserid;
+        branchurl = "https://sales.example/api/GetBranchs/"+Companyid+"/"+regionidvalue+"/"+assignedUserid;
 
         branchList = new ArrayList<>();
         branchList.add("SELECT");
@@ -1208,7 +1208,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
     }
 
     private void getDetailsbyID() {
-        String detailsurl = "http://sales.example/api/GetEnquiryByID/"+Enquiryid;
+        String detailsurl = "https://sales.example/api/GetEnquiryByID/"+Enquiryid;
         Log.d("url,,,,,,,",detailsurl);
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 detailsurl, new Response.Listener<String>() {
@@ -1371,7 +1371,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
 
     private void setbranchspinner(String regionidvalue, String branchidvalue) {
 
-        branchurl = "http://sales.example/api/GetBranchs/"+Companyid+"/"+regionidvalue+"/"+Loggeduserid;
+        branchurl = "https://sales.example/api/GetBranchs/"+Companyid+"/"+regionidvalue+"/"+Loggeduserid;
         branchList = new ArrayList<>();
         branchList.add("SELECT");
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -1681,7 +1681,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
     }
 
     private void productsearch(String leadOrClientSearchString) {
-        productlisturl = "http://sales.example/api/Get_Product_Details_For_Enquiry/"+Companyid;
+        productlisturl = "https://sales.example/api/Get_Product_Details_For_Enquiry/"+Companyid;
         Log.d("productlisturl",productlisturl);
         productlistArrayList.clear();
         if(branchid_spinner.equals("0"))
@@ -1786,7 +1786,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
     }
 
     private void clientsearch(String searchclientname) {
-        clientlisturl = "http://sales.example/api/Get_Client_Details_For_Enquiry/"+Companyid+"/"+regionidvalue;
+        clientlisturl = "https://sales.example/api/Get_Client_Details_For_Enquiry/"+Companyid+"/"+regionidvalue;
         Log.d("clientlisturl",clientlisturl);
         clientlistArrayList.clear();
         StringRequest strReq = new StringRequest(Request.Method.PUT, clientlisturl,
@@ -2005,9 +2005,9 @@ public class Quickleadeditctivity extends AppCompatActivity implements
 
             String phone = edprimaryphonenumber.getText().toString();
             Log.d("phonenumber88", "number--" + phone);
-            Log.d("isthistheone8", "here:    " + "http://sales.example/api//getmobileexistency/" + phone+"/6");
+            Log.d("isthistheone8", "here:    " + "https://sales.example/api//getmobileexistency/" + phone+"/6");
             StringRequest strReq = new StringRequest(Request.Method.GET,
-                    "http://sales.example/api//getmobileexistency/" + phone+"/6", new Response.Listener<String>() {
+                    "https://sales.example/api//getmobileexistency/" + phone+"/6", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("Response", "assignedUserList Response: " + response);
@@ -2202,7 +2202,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
             public void run() {
 
         StringRequest strReq = new StringRequest(Request.Method.PUT,
-                "http://sales.example/api/clientenqadd", new Response.Listener<String>() {
+                "https://sales.example/api/clientenqadd", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("addnewclientresponse", response);

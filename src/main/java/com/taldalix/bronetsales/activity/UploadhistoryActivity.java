@@ -114,7 +114,7 @@ public class UploadhistoryActivity extends AppCompatActivity {
         progressDialog = new SpotsDialog(UploadhistoryActivity.this, R.style.Custom1);
         Bundle extras = getIntent().getExtras();
         Leadid = extras.getString("leadidfromadapter");
-        uploadlisturl="http://crm.example/api/getUploaddocs/"+Companyid+"/"+Loggeduserid+"/"+Leadid;
+        uploadlisturl="https://crm.example/api/getUploaddocs/"+Companyid+"/"+Loggeduserid+"/"+Leadid;
 
         recyclerView = findViewById(R.id.r);
         recyclerView.setHasFixedSize(true);
@@ -137,7 +137,7 @@ public class UploadhistoryActivity extends AppCompatActivity {
                 Fileextension=tvfiletype.getText().toString();
                 if(Fileextension.equals("JPEG") || Fileextension.equals("JPG") || Fileextension.equals("PNG")) {
                     Filename=tvfilename.getText().toString();
-                    url= "http://crm.example/uploads/"+Filename;
+                    url= "https://crm.example/uploads/"+Filename;
                     Log.d("imageurl",url);
                     if(checkInternetConnection()){
                         Picasso.with(getApplicationContext())
@@ -171,7 +171,7 @@ public class UploadhistoryActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             Filename=tvfilename.getText().toString();
-                            url= "http://crm.example/uploads/"+Filename;
+                            url= "https://crm.example/uploads/"+Filename;
                             Uri imageUri = Uri.parse(url);
                             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), Filename);
                             if(!isInDownloads(file)){
@@ -212,7 +212,7 @@ public class UploadhistoryActivity extends AppCompatActivity {
                 else if(Fileextension.equals("PDF") || Fileextension.equals("DOC") || Fileextension.equals("DOCX") || Fileextension.equals("XLS") || Fileextension.equals("XLSX")){
 
                     Filename=tvfilename.getText().toString();
-                    url= "http://crm.example/uploads/"+Filename;
+                    url= "https://crm.example/uploads/"+Filename;
                     Uri imageUri = Uri.parse(url);
                     if(imageUri.toString().equals("") || imageUri.toString().equals("null") || imageUri.toString().equals(null)){
                         Toast.makeText(UploadhistoryActivity.this, "Unknown FilePath", Toast.LENGTH_SHORT).show();

@@ -145,13 +145,13 @@ public class WebViewActivity extends AppCompatActivity {
 
         switch (from) {
             case "addleadactivity":
-                postUrl = "http://crm.example/m.index.php?un=" + username + "&ps=" + password + "&cid="+company_id+"#/" + page;
+                postUrl = "https://crm.example/m.index.php?un=" + username + "&ps=" + password + "&cid="+company_id+"#/" + page;
                 break;
             case "main":
-                postUrl = "http://crm.example/m.index.php?un=" + username + "&ps=" + password + "&cid="+company_id+"#/" + page;
+                postUrl = "https://crm.example/m.index.php?un=" + username + "&ps=" + password + "&cid="+company_id+"#/" + page;
                 break;
             default:
-                postUrl = "http://crm.example/m.index.php?un=" + username + "&ps=" + password + "&lid=" + lead_id + "&uid=" + user_id + "&cid="+company_id+"&rmode=true#/" + page;
+                postUrl = "https://crm.example/m.index.php?un=" + username + "&ps=" + password + "&lid=" + lead_id + "&uid=" + user_id + "&cid="+company_id+"&rmode=true#/" + page;
 
         }
 
@@ -341,7 +341,7 @@ public class WebViewActivity extends AppCompatActivity {
             from="edit";
             invalidateOptionsMenu();
 
-            webView.loadUrl("http://crm.example/m.index.php?un="+username+"&ps="+password+"&lid="+lead_id+"&uid="+user_id+"&cid="+company_id+"&rmode=true#/editlead");
+            webView.loadUrl("https://crm.example/m.index.php?un="+username+"&ps="+password+"&lid="+lead_id+"&uid="+user_id+"&cid="+company_id+"&rmode=true#/editlead");
 
             Log.d("jangojango","editlead "+lead_id);
 
@@ -402,7 +402,7 @@ public class WebViewActivity extends AppCompatActivity {
             from="view";
             invalidateOptionsMenu();
 
-            webView.loadUrl("http://crm.example/m.index.php?un="+username+"&ps="+password+"&lid="+lead_id+"&uid="+user_id+"&cid="+company_id+"&rmode=true#/viewlead");
+            webView.loadUrl("https://crm.example/m.index.php?un="+username+"&ps="+password+"&lid="+lead_id+"&uid="+user_id+"&cid="+company_id+"&rmode=true#/viewlead");
         }
 
 
@@ -444,7 +444,7 @@ public class WebViewActivity extends AppCompatActivity {
         Log.d("jsonArray",array);
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://crm.example/api/CheckDetails", new Response.Listener<String>() {
+                "https://crm.example/api/CheckDetails", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -596,7 +596,7 @@ public class WebViewActivity extends AppCompatActivity {
                 jsonArray = db.getFullDutyJson();
 
                 StringRequest strReq = new StringRequest(Request.Method.POST,
-                        "http://crm.example/api/SetFullDuty2/"+user_id+"/"+company_id, new Response.Listener<String>() {
+                        "https://crm.example/api/SetFullDuty2/"+user_id+"/"+company_id, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {

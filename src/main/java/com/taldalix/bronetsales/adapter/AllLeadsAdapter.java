@@ -516,7 +516,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter {
         jsonArray.put(jsonObject);
         array = jsonArray.toString();
         Log.d("jsonArray", array);
-        String apicheckIn = "http://crm.example/api/CheckDetails";
+        String apicheckIn = "https://crm.example/api/CheckDetails";
         StringRequest volley_obj = new StringRequest(Request.Method.POST, apicheckIn,
                 new Response.Listener<String>() {
 

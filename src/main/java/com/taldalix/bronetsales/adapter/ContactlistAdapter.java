@@ -198,7 +198,7 @@ public class ContactlistAdapter extends RecyclerView.Adapter<ContactlistAdapter.
 
     // Sends the edited contact as a JSON body with a PUT request
     private void updatecontact() {
-        updateurl = "http://crm.example/api/Updateb2bnumber/"+COMPANYID+"/"+ CLIENTCOMPANYID+"/"+ CLIENTCOMPANYUSERID ;
+        updateurl = "https://crm.example/api/Updateb2bnumber/"+COMPANYID+"/"+ CLIENTCOMPANYID+"/"+ CLIENTCOMPANYUSERID ;
         Log.d("contactobjectsent",updateurl);
         StringRequest updateRequest = new StringRequest(Request.Method.PUT, updateurl, new Response.Listener<String>() {
             @Override

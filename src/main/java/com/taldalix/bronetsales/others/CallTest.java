@@ -69,7 +69,7 @@ public class CallTest extends Dialog implements View.OnClickListener {
     }
 
     private void getLead(){
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://crm.app-backend.example/api/getClientCompanyUsers/" + company_id + "/"+client_company_id, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, "https://crm.app-backend.example/api/getClientCompanyUsers/" + company_id + "/"+client_company_id, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -261,7 +261,7 @@ public class RecordVoiceDialog extends Dialog {
         array = jsonObject.toString();
         Log.d("jsonArray",array);
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://crm.app-backend.example/api/m.addVoiceComment", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://crm.app-backend.example/api/m.addVoiceComment", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
