@@ -26,14 +26,16 @@ public final class BackendServer {
     private static final String SERVERS_KEY = "stub.backend.servers", OWNER_KEY = "stub.backend.owner";
     private static BackendServer instance;
 
-    /** One call: its path groups, query and JSON body (parsed whatever the content type). */
+    /** One call: its path groups, query and JSON body (parsed whatever the content type), or the fields of a form body. */
     static final class Call {
         final Matcher m;
         final Map<String, String> query;
         final JsonElement body;
-        Call(Matcher m, Map<String, String> query, JsonElement body) { this.m = m; this.query = query; this.body = body; }
+        final byte[] raw;
+        Call(Matcher m, Map<String, String> query, JsonElement body, byte[] raw) { this.m = m; this.query = query; this.body = body; this.raw = raw; }
         String p(int i) { return m.group(i); }
         String q(String k) { return query.getOrDefault(k, ""); }
+        String f(String k) { return query(new String(raw, StandardCharsets.UTF_8)).getOrDefault(k, ""); }
         JsonObject obj() { return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(); }
         JsonArray arr() { return body.isJsonArray() ? body.getAsJsonArray() : new JsonArray(); }
     }
@@ -126,7 +128,7 @@ public final class BackendServer {
             for (Route r : routes) {
                 Matcher m = r.path.matcher(path);
                 if (!m.matches() || !(" " + r.methods + " ").contains(" " + method + " ")) continue;
-                Call c = new Call(m, query(ex.getRequestURI().getRawQuery()), parse(in));
+                Call c = new Call(m, query(ex.getRequestURI().getRawQuery()), parse(in), in);
                 synchronized (store) { out = r.h.handle(c); }
                 break;
             }

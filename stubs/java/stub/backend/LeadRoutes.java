@@ -15,8 +15,8 @@ import static stub.backend.Store.*;
 final class LeadRoutes {
     private LeadRoutes() { }
 
-    /** The portal's file links: the WebView takes the file name from character 34 of the link on. */
-    static final String FILES = "http://crm.example/uploads/portal/";
+    /** The portal's file links: the WebView takes the file name from the link's last path segment. */
+    static final String FILES = "https://crm.example/uploads/portal/";
 
     static void register(BackendServer b) {
         Store st = b.data();
@@ -130,15 +130,16 @@ final class LeadRoutes {
     }
 
     private static BackendServer.Raw portal(Store st, BackendServer.Call c) {
-        JsonObject u = find(st.users, "username", c.q("un"));
+        // the sign-in comes as a form body, the lead in the query
+        JsonObject u = find(st.users, "username", c.f("un"));
         StringBuilder h = new StringBuilder();
-        if (u == null || c.q("ps").isEmpty() || !s(u, "password").equals(c.q("ps"))) {
+        if (u == null || c.f("ps").isEmpty() || !s(u, "password").equals(c.f("ps"))) {
             h.append("<h1>Sign-in failed</h1><p>Wrong user name or password.</p>");
         } else if (c.q("lid").isEmpty()) {
             h.append("<h1>Leads</h1><ul>");
             for (JsonObject l : where(st.leads, "company_id", s(u, "company_id"))) {
                 JsonObject v = view(st, l);
-                // plain items: the app takes every tapped anchor for a file
+                // plain items: the page links only the files the app opens
                 h.append("<li>").append(s(l, "lead_id")).append(" ").append(esc(title(v))).append("</li>");
             }
             h.append("</ul>");

@@ -46,6 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +58,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,7 +73,7 @@ import stub.backend.Store;
 /** The lead list and what its rows lead to: search, quick edit, portal page, contacts, calls, check-in (J1-J7). */
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest {
-    private static final String PORTAL = "https://crm.example/m.index.php?un=field.user&ps=secret123";
+    private static final String PORTAL = "https://crm.example/m.index.php";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -103,9 +109,12 @@ public class LeadsTest {
         Spinner status = search.findViewById(R.id.status_spinner);
         Spinner sub = search.findViewById(R.id.activity_spinner);
         TestSupport.waitFor(() -> status.getAdapter() != null && status.getAdapter().getCount() == 5, "statuses");
+        // the spinners are told of the entries that came after them
+        assertEquals(5, status.getCount());
         choose(status, 3);
         assertEquals("Interested", status.getSelectedItem());
         TestSupport.waitFor(() -> sub.getAdapter() != null && sub.getAdapter().getCount() == 3, "sub-statuses");
+        assertEquals(3, sub.getCount());
         choose(sub, 1);
         assertEquals("Site visit", sub.getSelectedItem());
         ((EditText) search.findViewById(R.id.leadNameText)).setText("beta");
@@ -128,7 +137,14 @@ public class LeadsTest {
     public void quickEditSavesTheLeadAndTheListShowsTheNewValues() {
         AllLeadActivity list = openList(TestSupport.signIn());
         sheet(list, "109").findViewById(R.id.quickeditLinearLayout).performClick();
-        QuickeditActivity edit = follow(TestSupport.startedActivity(list), QuickeditActivity.class);
+        QuickeditActivity edit;
+        // a save tapped before the lead's details came in (the stand-in waits while the test holds its store) sends nothing over the lead
+        synchronized (BackendServer.store()) {
+            edit = follow(TestSupport.startedActivity(list), QuickeditActivity.class);
+            shadowOf(edit).clickMenuItem(R.id.action_save);
+        }
+        assertEquals("Lead details not loaded.", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
         Spinner status = edit.findViewById(R.id.product_category_spinner);
         Spinner sub = edit.findViewById(R.id.products_by_category_spinner);
         Spinner user = edit.findViewById(R.id.assignedUserSpinner);
@@ -179,6 +195,11 @@ public class LeadsTest {
                 && sub2.getAdapter().getCount() > 1, "Contacted loaded");
         settle();
         assertEquals(3, sub2.getAdapter().getCount());
+        // another status's sub-statuses: none is pre-selected in the lead's sub-status's place
+        choose(status2, 3);
+        TestSupport.waitFor(() -> "Site visit".equals(sub2.getAdapter().getItem(1)), "sub-statuses of Interested");
+        settle();
+        assertEquals("SELECT", sub2.getSelectedItem());
         choose(status2, 1);
         TestSupport.waitFor(() -> "Only category available.".equals(ShadowToast.getTextOfLatestToast()), "no sub-status of New");
         assertEquals(1, sub2.getAdapter().getCount());
@@ -189,17 +210,23 @@ public class LeadsTest {
     }
 
     @Test
+    @Config(shadows = PostingWebView.class)
     public void portalPageShowsTheLeadSwitchesViewAndEditAndOpensATouchedFileOnceDownloaded() throws Exception {
         AllLeadActivity list = openList(TestSupport.signIn());
         sheet(list, "103").findViewById(R.id.editLinearLayout).performClick();
         WebViewActivity web = follow(TestSupport.startedActivity(list), WebViewActivity.class);
         WebView page = web.findViewById(R.id.webView2);
-        String lead = PORTAL + "&lid=103&uid=12&cid=3&rmode=true#/";
-        assertEquals(lead + "editlead", shadowOf(page).getLastLoadedUrl());
+        PostingWebView posted = Shadow.extract(page);
+        // the sign-in goes in the POST body: the URL, which logs and history keep, carries no password
+        byte[] signIn = ("un=" + TestSupport.USER + "&ps=" + TestSupport.PASSWORD).getBytes(StandardCharsets.UTF_8);
+        String lead = PORTAL + "?lid=103&uid=12&cid=3&rmode=true#/";
+        assertEquals(lead + "editlead", posted.url);
+        assertArrayEquals(signIn, posted.data);
         menu(web, R.id.action_view);
-        assertEquals(lead + "viewlead", shadowOf(page).getLastLoadedUrl());
+        assertEquals(lead + "viewlead", posted.url);
         menu(web, R.id.action_edit);
-        assertEquals(lead + "editlead", shadowOf(page).getLastLoadedUrl());
+        assertEquals(lead + "editlead", posted.url);
+        assertArrayEquals(signIn, posted.data);
         int reloads = shadowOf(page).getReloadInvocations();
         menu(web, R.id.action_clear);
         assertTrue(shadowOf(page).wasClearCacheCalled());
@@ -215,11 +242,21 @@ public class LeadsTest {
             up.addProperty("attach_po_doc_uuid", f);
             BackendServer.store().uploads.add(up);
         }
-        String html = get(lead + "viewlead");
-        assertTrue(html.contains("<img src=\"http://crm.example/uploads/portal/photo-108.jpeg\""));
+        String html = post(lead + "viewlead", signIn);
+        assertTrue(html.contains("<h1>Lead 103: Beta Hardware</h1>"));
+        assertTrue(html.contains("<img src=\"https://crm.example/uploads/portal/photo-108.jpeg\""));
         String[] links = html.split("<a href=\"");
         assertEquals(2, links.length);
-        assertFalse(get(PORTAL).contains("<a "));
+        assertFalse(post(PORTAL, signIn).contains("<a "));
+        // a link to a file the screen does not open, or to a short address, is left to the page
+        String notes = "notes-" + UUID.randomUUID() + ".txt";
+        BackendServer.store().files.put(notes, "notes".getBytes(StandardCharsets.UTF_8));
+        for (String other : new String[]{"https://crm.example/uploads/portal/" + notes, "https://crm.example/"}) {
+            shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, other));
+            tap(page);
+        }
+        settle();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "saleslogics_files/" + notes).exists());
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE,
                 links[1].substring(0, links[1].indexOf('"'))));
         tap(page);
@@ -277,6 +314,31 @@ public class LeadsTest {
         assertEquals("tel:" + number, call.getDataString());
         updated.onBackPressed();
         assertEquals(AllLeadActivity.class.getName(), TestSupport.startedActivity(updated).getComponent().getClassName());
+    }
+
+    @Test
+    public void editingAContactInARecycledRowShowsOnlyItsOwnDesignationAndEmail() {
+        // a dozen contacts of Beta Hardware with a designation and an email, then one with neither
+        String tag = UUID.randomUUID().toString().substring(0, 8);
+        List<JsonObject> users = BackendServer.store().clientCompanyUsers;
+        for (int i = 0; i <= 12; i++) {
+            JsonObject u = Store.find(users, "client_company_id", 2).deepCopy();
+            u.addProperty("client_company_user_id", 1000 + users.size());
+            u.addProperty("customer_name", tag + " " + i);
+            u.addProperty("customer_designation", i < 12 ? "Buyer " + i : "");
+            u.addProperty("customer_email_id", i < 12 ? "buyer" + i + "@beta.example" : "");
+            users.add(u);
+        }
+        ContactListActivity contacts = contactsOf("103");
+        RecyclerView rv = contacts.findViewById(R.id.r);
+        TestSupport.waitFor(() -> rv.getChildCount() > 0, "contacts");
+        rv.scrollBy(0, 20000);
+        View last = contactRow(contacts, tag + " 12");
+        assertEquals(View.GONE, last.findViewById(R.id.designation).getVisibility());
+        last.findViewById(R.id.edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("", ((EditText) edit.findViewById(R.id.eddesignation)).getText().toString());
+        assertEquals("", ((EditText) edit.findViewById(R.id.edemail)).getText().toString());
     }
 
     @Test
@@ -468,9 +530,29 @@ public class LeadsTest {
         }
     }
 
-    private static String get(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
+    /** Posts the form as the WebView does and returns the page. */
+    private static String post(String url, byte[] form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form);
+        }
+        try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Robolectric's WebView keeps nothing of a POST: this one keeps the last URL posted and its body. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String url;
+        byte[] data;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            this.data = postData;
         }
     }
 

@@ -374,9 +374,12 @@ public class LeadSearchActivity extends AppCompatActivity {
                                 String name = json.getString("lead_status_name");
                                 statusList.add(name);
                             }
+                            // the reply may come after onPostExecute bound the list
+                            if (spinnerStatusAdapter != null) spinnerStatusAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -413,6 +416,7 @@ public class LeadSearchActivity extends AppCompatActivity {
         protected Void doInBackground(String... id) {
             activityList = new ArrayList<>();
             activityList.add("SELECT");
+            final ArrayList<String> list = activityList;
 
             String ACTIVITY_URL = "https://crm.example/api/getLeadStatus_SubList/" + company_id + "/" + id[0];
             StringRequest strReq;
@@ -424,6 +428,8 @@ public class LeadSearchActivity extends AppCompatActivity {
 
                     try {
                         Log.d(TAG, "activity : ---" + response);
+                        // a reply for an earlier choice of status: its list is no longer shown
+                        if (list != activityList) return;
                         jarryActivity = new JSONArray(response);
                         if (jarryActivity.isNull(0)) {
                             Toast.makeText(getApplicationContext(),
@@ -435,9 +441,11 @@ public class LeadSearchActivity extends AppCompatActivity {
                                 String activity_name = json.getString("lead_status_sub_list_name");
                                 activityList.add(activity_name);
                             }
+                            spinnerActivityAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {

@@ -355,6 +355,12 @@ public class QuickeditActivity extends AppCompatActivity
 
         private void Updatedetails()
             {
+                if (Priorityid == null)
+                    {
+                        // the lead's details have not come in (or could not be read): saving would blank the lead
+                        Toast.makeText(QuickeditActivity.this, "Lead details not loaded.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                 fullname = name.getText().toString();
                 location = loc.getText().toString();
@@ -762,6 +768,7 @@ public class QuickeditActivity extends AppCompatActivity
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(getApplicationContext(), "Please enable your internet", Toast.LENGTH_LONG).show();
                 }
             }) {
             };
@@ -966,7 +973,13 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
                             productsByCategoryAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, productsByCategoryList);
                             productsByCategoryAdapter.setDropDownViewResource(R.layout.spinner_item);
                             productsByCategorySpinner.setAdapter(productsByCategoryAdapter);
-                            productsByCategorySpinner.setSelection(productbycategoryposition);
+                            // the lead's own sub-status is pre-selected in its own status only; another status starts with none
+                            if (product_category_id.equals(ProductCategoryid)) {
+                                productsByCategorySpinner.setSelection(productbycategoryposition);
+                            } else {
+                                product_bycategory_id = "0";
+                                ProductBYCategoryid = "0";
+                            }
                             productsByCategoryAdapter.notifyDataSetChanged();
                         } else
                             {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Message;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -145,13 +146,13 @@ public class WebViewActivity extends AppCompatActivity {
 
         switch (from) {
             case "addleadactivity":
-                postUrl = "https://crm.example/m.index.php?un=" + username + "&ps=" + password + "&cid="+company_id+"#/" + page;
+                postUrl = "https://crm.example/m.index.php?cid="+company_id+"#/" + page;
                 break;
             case "main":
-                postUrl = "https://crm.example/m.index.php?un=" + username + "&ps=" + password + "&cid="+company_id+"#/" + page;
+                postUrl = "https://crm.example/m.index.php?cid="+company_id+"#/" + page;
                 break;
             default:
-                postUrl = "https://crm.example/m.index.php?un=" + username + "&ps=" + password + "&lid=" + lead_id + "&uid=" + user_id + "&cid="+company_id+"&rmode=true#/" + page;
+                postUrl = "https://crm.example/m.index.php?lid=" + lead_id + "&uid=" + user_id + "&cid="+company_id+"&rmode=true#/" + page;
 
         }
 
@@ -171,9 +172,15 @@ public class WebViewActivity extends AppCompatActivity {
 
 
         webView.setHorizontalScrollBarEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onFormResubmission(WebView view, Message dontResend, Message resend) {
+                // the page is opened with a sign-in POST: a reload sends it again
+                resend.sendToTarget();
+            }
+        });
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(postUrl);
+        webView.postUrl(postUrl, signIn());
 
         Log.d("loadingurl?",page);
             webView.clearCache(true);
@@ -193,9 +200,8 @@ public class WebViewActivity extends AppCompatActivity {
                 // 7 is an anchor link; download or open the linked file once, when the tap ends
                 if (result == 7 && event.getAction() == MotionEvent.ACTION_UP) {
                     url = hr.getExtra();
-                   int length=url.length();
 
-                    filename=url.substring(34,length);
+                    filename=url.substring(url.lastIndexOf('/')+1);
 
 
                     if(filename.contains(".pdf")||filename.contains(".PDF")){
@@ -212,6 +218,9 @@ public class WebViewActivity extends AppCompatActivity {
                     }else if(filename.contains(".xlsx")||filename.contains(".XLSX")){
                         filetypetoopen="xlsx";
 
+                    }else {
+                        // not a file this screen opens: the page follows the link itself
+                        return false;
                     }
 
                     String path = Environment.getExternalStorageDirectory().toString()+"/saleslogics_files/"+filename;
@@ -261,6 +270,11 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /** The portal's sign-in, sent as the POST body so that the password stays out of the URL. */
+    private byte[] signIn() {
+        return ("un=" + Uri.encode(username) + "&ps=" + Uri.encode(password)).getBytes();
     }
 
     @Override
@@ -341,7 +355,7 @@ public class WebViewActivity extends AppCompatActivity {
             from="edit";
             invalidateOptionsMenu();
 
-            webView.loadUrl("https://crm.example/m.index.php?un="+username+"&ps="+password+"&lid="+lead_id+"&uid="+user_id+"&cid="+company_id+"&rmode=true#/editlead");
+            webView.postUrl("https://crm.example/m.index.php?lid="+lead_id+"&uid="+user_id+"&cid="+company_id+"&rmode=true#/editlead", signIn());
 
             Log.d("jangojango","editlead "+lead_id);
 
@@ -402,7 +416,7 @@ public class WebViewActivity extends AppCompatActivity {
             from="view";
             invalidateOptionsMenu();
 
-            webView.loadUrl("https://crm.example/m.index.php?un="+username+"&ps="+password+"&lid="+lead_id+"&uid="+user_id+"&cid="+company_id+"&rmode=true#/viewlead");
+            webView.postUrl("https://crm.example/m.index.php?lid="+lead_id+"&uid="+user_id+"&cid="+company_id+"&rmode=true#/viewlead", signIn());
         }
 
 

@@ -88,12 +88,15 @@ public class ContactlistAdapter extends RecyclerView.Adapter<ContactlistAdapter.
             holder.Designation.setText(c.getDesignation());
         }else {
             holder.Designation.setVisibility(View.GONE);
+            // a recycled row: the edit dialog copies this hidden text
+            holder.Designation.setText("");
         }
         if(!c.getEmail().equals("")&&!c.getEmail().equals(null)&&!c.getEmail().equals("null")) {
             holder.Email.setVisibility(View.VISIBLE);
             holder.Email.setText(c.getEmail());
         }else{
             holder.Email.setVisibility(View.GONE);
+            holder.Email.setText("");
         }
     }
 

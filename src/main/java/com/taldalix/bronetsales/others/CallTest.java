@@ -97,6 +97,7 @@ public class CallTest extends Dialog implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
                 }
                 allBean.addAll(moreBean);
                 adapter = new ClientComapnyAdapter(allBean);
@@ -107,6 +108,7 @@ public class CallTest extends Dialog implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getContext(),"Please enable your internet",Toast.LENGTH_LONG).show();
             }
         });
         // Adding request to request queue
