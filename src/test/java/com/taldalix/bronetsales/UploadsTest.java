@@ -22,7 +22,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -49,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -66,7 +70,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
@@ -91,8 +97,9 @@ public class UploadsTest {
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
-        CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, fromSheet(leadList(), R.id.cameraLinearLayout)).setup().get();
-        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent open = fromSheet(leadList(), R.id.cameraLinearLayout);
+        ActivityController<CameraActivity> first = Robolectric.buildActivity(CameraActivity.class, open).setup();
+        Intent capture = shadowOf(first.get()).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.example.taldalix.bronetsales.fileprovider", output.getAuthority());
         byte[] photo = picture("jpg");
@@ -101,6 +108,12 @@ public class UploadsTest {
             out.write(photo);
         }
         File taken = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
+        // the screen is recreated while the camera app is open (the device turned): it starts no second capture
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved).pause().stop().destroy();
+        CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, open).setup(saved).get();
+        ShadowActivity.IntentForResult next = shadowOf(screen).peekNextStartedActivityForResult();
+        assertTrue(next == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction()));
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -210,6 +223,7 @@ public class UploadsTest {
         assertTrue(shadowOf(request).getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/" + doc));
         // the download manager saves the file and tells of it; the app then opens it
         Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), BackendServer.store().files.get(doc));
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().equals("Download Completed"), "download completion");
@@ -221,6 +235,12 @@ public class UploadsTest {
 
     @Test
     public void voiceCommentIsRecordedPlayedDeletedAndUploaded() throws Exception {
+        // players act as a device's do: a call in a wrong state puts the player in its error state
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
         AllLeadActivity list = leadList();
         Dialog sheet = sheet(list);
         View entry = sheet.findViewById(R.id.voiceLinearLayout);
@@ -241,6 +261,11 @@ public class UploadsTest {
         assertEquals("Voice Clip (:04)", ((TextView) voice.findViewById(R.id.voiceClipNameTV)).getText().toString());
         voice.findViewById(R.id.playImageButton).performClick();
         assertEquals("Start play the recording... ", ShadowToast.getTextOfLatestToast());
+        // stopped, the clip plays again
+        voice.findViewById(R.id.stopImageButton).performClick();
+        assertEquals("Stop playing the recording...", ShadowToast.getTextOfLatestToast());
+        voice.findViewById(R.id.playImageButton).performClick();
+        assertTrue(players.get(players.size() - 1).isPlaying());
         voice.findViewById(R.id.deleteImageButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> voice.findViewById(R.id.recordLinearLayout).getVisibility() == View.VISIBLE, "clip deleted");

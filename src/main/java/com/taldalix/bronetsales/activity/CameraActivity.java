@@ -82,6 +82,10 @@ public class CameraActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
+        if (savedInstanceState != null) {
+            // recreated while the camera app was open: the photo goes to the file asked for then
+            pictureFilePath = savedInstanceState.getString("pictureFilePath");
+        }
 
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -171,13 +175,16 @@ public class CameraActivity extends AppCompatActivity {
 
                     // remember in shared preferences that the permission has been asked once
                     firsttimeaskingcamerapermission(CameraActivity.this,Manifest.permission.CAMERA,false);
+                } else {
+                    Toast.makeText(this, "You have requested to never ask for this permission, Please grant the permission in settings", Toast.LENGTH_SHORT).show();
+                    onBackPressed();
                 }
 
 
 
             }
-        } else {
-            // permission already granted, open the camera
+        } else if (pictureFilePath == null) {
+            // permission already granted and no photo asked for before a recreation: open the camera
             Intent takepictureintent= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             if (takepictureintent.resolveActivity(getPackageManager()) != null){
@@ -423,6 +430,11 @@ public class CameraActivity extends AppCompatActivity {
             File o = new File(pictureFilePath);
             imageoneencoded = fileImagetoString(o);
             Log.d("isimageadded","yes..yes..yes");
+            if (imageoneencoded.isEmpty()) {
+                Toast.makeText(this, "Photo can't be read, please try again", Toast.LENGTH_SHORT).show();
+                onBackPressed();
+                return;
+            }
 
 
 
@@ -505,6 +517,12 @@ public class CameraActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pictureFilePath", pictureFilePath);
+    }
 
     private String fileImagetoString(File filetoUpload) {
 

@@ -211,21 +211,19 @@ private final int EXTERNAL_STORAGE_PERMISSION_CALLBACK_CONSTANT=500;
 
               }else {
 
-                  // The extension is taken by substring match anywhere in the path, not just at
-                  // its end. Only all-lower or all-upper case matches, so "a.Pdf" falls through to
-                  // "not Supported". A folder named "x.pdf/" would also match.
+                  // The extension is taken from the end of the path. Only all-lower or all-upper
+                  // case matches, so "a.Pdf" falls through to "not Supported".
                   String s = FilePath.getPath(this, uri);
                   Log.d("finallygotit", "+" + s);
-                   // ".xlsx" is checked before ".xls", since the latter is a prefix of the former
-                   if (s.contains(".docx") || s.contains(".DOCX")){
+                   if (s.endsWith(".docx") || s.endsWith(".DOCX")){
                        extstring = "docx";
-                   }else if (s.contains(".doc") || s.contains(".DOC")){
+                   }else if (s.endsWith(".doc") || s.endsWith(".DOC")){
                        extstring = "doc";
-                   }else if (s.contains(".pdf") || s.contains(".PDF")){
+                   }else if (s.endsWith(".pdf") || s.endsWith(".PDF")){
                        extstring = "pdf";
-                   }else if (s.contains(".xlsx") || s.contains(".XLSX")){
+                   }else if (s.endsWith(".xlsx") || s.endsWith(".XLSX")){
                        extstring=  "xlsx";
-                   }else if (s.contains(".xls") || s.contains(".XLS")){
+                   }else if (s.endsWith(".xls") || s.endsWith(".XLS")){
                        extstring = "xls";
                    }else{
                        Toast.makeText(this, " File format is not Supported", Toast.LENGTH_SHORT).show();
@@ -246,13 +244,12 @@ private final int EXTERNAL_STORAGE_PERMISSION_CALLBACK_CONSTANT=500;
                   Log.d("mimetype",""+extstring);
 
                   File file = new File(s);
-                  if (file.exists()) {
+                  fileencodesstring = file.exists() ? encodetobase64(file) : "";
+                  if (!fileencodesstring.isEmpty()) {
 
                       // The whole file is read into memory and encoded before the user confirms.
                       // Base64 grows it by 4/3: 3 MB of bytes becomes about 4 MB of text, plus
-                      // line breaks. If reading fails this is "", and the dialog still offers to
-                      // upload.
-                      fileencodesstring = encodetobase64(file);
+                      // line breaks. If reading fails this is "", and the file is refused below.
                       Log.d("filenameyouwant", "File : " + fileencodesstring);
 
                       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);

@@ -236,24 +236,22 @@ public class ImageuploadActivity extends AppCompatActivity {
                     // reads bytes from it directly.
                     String requiredpath = FilePath.getPath(ImageuploadActivity.this, selectedImageUri);
                     Log.d("finallygotit", requiredpath);
-                    // The test matches anywhere in the path, not just at the end. "jpg" is not a
-                    // substring of "jpeg", so the order of the checks does not hide jpeg. If
-                    // nothing matches, extensiontopass keeps its previous value, which is null on
-                    // first use.
-                    if (requiredpath.contains("jpg")) {
+                    // The extension is taken from the end of the path only. If nothing matches,
+                    // extensiontopass keeps its previous value, which is null on first use.
+                    if (requiredpath.endsWith(".jpg")) {
                         extensiontopass = "jpg";
-                    } else if (requiredpath.contains("jpeg")) {
+                    } else if (requiredpath.endsWith(".jpeg")) {
                         extensiontopass = "jpeg";
-                    } else if (requiredpath.contains("png")) {
+                    } else if (requiredpath.endsWith(".png")) {
                         extensiontopass = "png";
                     }
 
                     File file = new File(requiredpath);
-                    if (file.exists()) {
+                    fileencodesstring = file.exists() ? encodetobase64(file) : "";
+                    if (!fileencodesstring.isEmpty()) {
                         // The whole file is encoded in memory before the dialog appears. Base64
                         // grows data by about 4/3, so a 3 MB image becomes a string of roughly 4
                         // MB.
-                        fileencodesstring = encodetobase64(file);
                         Log.d("filenameyouwant", "File : " + fileencodesstring);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(ImageuploadActivity.this);
@@ -335,8 +333,7 @@ public class ImageuploadActivity extends AppCompatActivity {
         }
     }
     /**
-     * Returns an empty string if the file cannot be read, and that empty string is what gets
-     * uploaded.
+     * Returns an empty string if the file cannot be read.
      */
     private String encodetobase64(File file){
         String encodefile = "";
@@ -468,7 +465,7 @@ public class ImageuploadActivity extends AppCompatActivity {
                         Log.e("JsonException", e.toString());
                         Toast.makeText(ImageuploadActivity.this, "error is here", Toast.LENGTH_SHORT).show();
                     }
-                    Log.d("imageuploadbodyuu",extensiontopass);
+                    Log.d("imageuploadbodyuu",""+extensiontopass);
                     Log.d("imageuploadbodyuu", imageobject.toString());
                     try {
                         // UTF-8 keeps the byte length consistent with the JSON text. Base64 and

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,8 +89,12 @@ public class UploadhistoryActivity extends AppCompatActivity {
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                Toast.makeText(UploadhistoryActivity.this, "Download Completed", Toast.LENGTH_SHORT).show();
-                if(Fileextension.equals("PDF") || Fileextension.equals("DOC") || Fileextension.equals("DOCX") || Fileextension.equals("XLS") || Fileextension.equals("XLSX")){
+                // the broadcast also tells of a failed download: only a successful one is opened
+                Cursor cursor = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id));
+                boolean done = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                cursor.close();
+                Toast.makeText(UploadhistoryActivity.this, done ? "Download Completed" : "Download Failed", Toast.LENGTH_SHORT).show();
+                if(done && (Fileextension.equals("PDF") || Fileextension.equals("DOC") || Fileextension.equals("DOCX") || Fileextension.equals("XLS") || Fileextension.equals("XLSX"))){
                  openfile(Fileextension,Filename);
                 }
             }
@@ -127,6 +132,7 @@ public class UploadhistoryActivity extends AppCompatActivity {
         image=(ImageView) alertdialog_image.findViewById(R.id.dailogueimage);
         closedialogue=(ImageView)alertdialog_image.findViewById(R.id.close);
         downloadimage=(FloatingActionButton)alertdialog_image.findViewById(R.id.download);
+        registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         getuploadlist();
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(UploadhistoryActivity.this, recyclerView, new ClickListener() {
@@ -200,7 +206,6 @@ public class UploadhistoryActivity extends AppCompatActivity {
                                     }
 
                                     downloadID = downloadManager.enqueue(request);
-                                    registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                                 }
                                 else {
                                     alerttoconnectinternet();
@@ -255,7 +260,6 @@ public class UploadhistoryActivity extends AppCompatActivity {
                                 }
 
                                 downloadID = downloadManager.enqueue(request);
-                                registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                             }
                             else {
                                 alerttoconnectinternet();
@@ -274,6 +278,12 @@ public class UploadhistoryActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(onDownloadComplete);
+        super.onDestroy();
+    }
 
     private void alerttoconnectinternet() {
         alertbuildercommon = new AlertDialog.Builder(UploadhistoryActivity.this);

@@ -101,6 +101,8 @@ public class RecordVoiceDialog extends Dialog {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (myRecorder != null) myRecorder.release();
+                if (myPlayer != null) myPlayer.release();
                 dismiss();
             }
         });
@@ -148,7 +150,10 @@ public class RecordVoiceDialog extends Dialog {
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     } catch (RuntimeException e) {
+                        // stop fails on a tap too short to record anything: start again with a new recorder
                         e.printStackTrace();
+                        if (myRecorder != null) myRecorder.release();
+                        initializeRecorder();
                     }
                 }
                 return true;
@@ -174,6 +179,7 @@ public class RecordVoiceDialog extends Dialog {
                 try {
                     if(myPlayer!=null){
                         myPlayer.stop();
+                        myPlayer.prepare();
                         Toast.makeText(context,"Stop playing the recording...",Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -194,6 +200,8 @@ public class RecordVoiceDialog extends Dialog {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         voicePresent = false;
+                        myPlayer.release();
+                        myPlayer = null;
                         countDownTV.setText(":30");
                         voiceClipLayout.setVisibility(View.GONE);
                         recordLayout.setVisibility(View.VISIBLE);
