@@ -25,16 +25,19 @@ import com.taldalix.bronetsales.activity.LeadActivity;
 import com.taldalix.bronetsales.activity.MainActivity;
 import com.taldalix.bronetsales.activity.StopSummaryActivity;
 import com.taldalix.bronetsales.session.SessionManager;
+import com.taldalix.bronetsales.session.SessionManagerGPS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,9 +55,18 @@ public class JourneyTest {
         LeadActivity leads = (LeadActivity) follow(home, R.id.start_journey_button, LeadActivity.class);
         RecyclerView list = leads.findViewById(R.id.my_recycler_view);
         TestSupport.waitFor(() -> list.getChildCount() > 0, "lead list");
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         // scrolling to the end pages in the rest (12 seed leads and the footer row)
         list.scrollBy(0, 5000);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 13, "second page");
+        // the list hears of the rows the page added after the first ten: two leads and the footer
+        assertEquals("10+3", inserted.get(0));
         list.scrollToPosition(0);
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null, "first rows");
 
@@ -102,6 +114,26 @@ public class JourneyTest {
     }
 
     @Test
+    public void leadListClosedWhileTheStartWaitsForAFixStillSendsIt() {
+        MainActivity home = TestSupport.signIn();
+        ActivityController<LeadActivity> leads = open(home, R.id.start_journey_button, LeadActivity.class);
+        RecyclerView list = leads.get().findViewById(R.id.my_recycler_view);
+        TestSupport.waitFor(() -> list.getChildCount() > 0, "lead list");
+        String lead = text(list.getChildAt(0), R.id.lead_id);
+        TestSupport.tap(list, list.getChildAt(0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the screen is closed before the wait for a fix has answered; then the home stores its fix
+        leads.pause().stop().destroy();
+        new SessionManagerGPS(home).setLocation(12.9716, 77.5946);
+        JsonObject r = sent(1, () -> { }).get(0);
+
+        assertEquals("start", r.get("action").getAsString());
+        assertEquals(lead, r.get("lead_id").getAsString());
+        TestSupport.waitFor(() -> new SessionManager(home).isStartJourney(), "journey started");
+    }
+
+    @Test
     public void stopShortJourneySendsVisitAndTravelInTheirFieldsAndHidesTheKeyboard() {
         MainActivity home = TestSupport.signInWithFix();
         SessionManager session = new SessionManager(home);
@@ -130,6 +162,29 @@ public class JourneyTest {
         assertEquals("12.9716", r.get("latitude").getAsString());
         assertEquals("Off duty\nJourney stopped", homeStatus(stop));
         assertTrue(session.isStopJourney() && !session.isJourney());
+    }
+
+    @Test
+    public void stopScreenClosedWhileTheStopWaitsForAFixStillSendsIt() {
+        MainActivity home = TestSupport.signIn();
+        SessionManager session = new SessionManager(home);
+        session.setLeadIdOfJourney("105");
+        session.setJourney(false, true, false, false);
+        ActivityController<StopSummaryActivity> stop = open(home, R.id.stop_journey_button, StopSummaryActivity.class);
+        Spinner visit = stop.get().findViewById(R.id.view_type_spinner);
+        Spinner travel = stop.get().findViewById(R.id.travel_mode_spinner);
+        TestSupport.waitFor(() -> visit.getAdapter() != null && travel.getAdapter() != null, "visit types and travel modes");
+        choose(visit, 2);
+        choose(travel, 3);
+        stop.get().findViewById(R.id.submit_button).performClick();
+        // the screen is closed before the wait for a fix has answered; then the home stores its fix
+        stop.pause().stop().destroy();
+        new SessionManagerGPS(home).setLocation(12.9716, 77.5946);
+        JsonObject r = sent(1, () -> { }).get(0);
+
+        assertEquals("stop", r.get("action").getAsString());
+        assertEquals("105", r.get("lead_id").getAsString());
+        TestSupport.waitFor(session::isStopJourney, "journey stopped");
     }
 
     @Test
@@ -176,11 +231,15 @@ public class JourneyTest {
     }
 
     private static Activity follow(Activity from, int button, Class<? extends Activity> cls) {
+        return open(from, button, cls).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Activity from, int button, Class<T> cls) {
         TestSupport.waitFor(() -> from.findViewById(button).isShown(), "home");
         from.findViewById(button).performClick();
         Intent next = TestSupport.startedActivity(from);
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return Robolectric.buildActivity(cls, next).setup();
     }
 
     private static String text(View row, int id) {

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.taldalix.bronetsales.Globals.Utils;
 import com.taldalix.bronetsales.activity.AllLeadActivity;
 import com.taldalix.bronetsales.activity.LeadActivity;
 import com.taldalix.bronetsales.activity.Main2Activity;
@@ -24,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -81,6 +90,35 @@ public class MainActivityTest {
         // every reader sends the value under "longitude" as the latitude
         assertEquals(12.9716, gps.getUserDetails().get("longitude"), 1e-9);
         assertEquals(77.5946, gps.getUserDetails().get("latitude"), 1e-9);
+    }
+
+    @Test
+    public void fixArrivingAfterSignInIsStored() {
+        // no fix cached yet: the home shows its location dialog while the GPS looks for one
+        Utils.getInstance().setGlobalLocation(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SessionManagerGPS gps = new SessionManagerGPS(TestSupport.signIn());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btncontinueid) != null, "location dialog");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSupport.giveFix();
+        TestSupport.waitFor(() -> gps.getUserDetails().get("longitude") != 0.0, "location fix");
+        dialog.findViewById(R.id.btncontinueid).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(12.9716, gps.getUserDetails().get("longitude"), 1e-9);
+        assertEquals(77.5946, gps.getUserDetails().get("latitude"), 1e-9);
+    }
+
+    @Test
+    public void closedHomeNoLongerListensToTheGps() {
+        TestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLocationManager gps = shadowOf((LocationManager) home.get().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        // closed before any fix arrived
+        home.pause().stop().destroy();
+        assertTrue(gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

@@ -104,6 +104,8 @@ public class GpsLocation implements OnMapReadyCallback {
     }
 
     public void stopLocationUpdates() {
+        mLocationManager.removeUpdates(locationListener);
+        isLocRequested = false;
     }
 
     private void getGoogleLocation() {
@@ -122,10 +124,11 @@ public class GpsLocation implements OnMapReadyCallback {
 
                 btnRetry.setAlpha(1);
                 // getLastLocation can succeed with null when no fix is cached, so live GPS updates
-                // are requested instead.
+                // are requested instead, with the dialog showing so that their fix is reported.
                 if (location != null) {
                     getAddress(location);
                 } else {
+                    showLocationDialog("");
                     requestLocation();
                 }
                 avlProgress.setVisibility(View.GONE);
@@ -207,7 +210,8 @@ public class GpsLocation implements OnMapReadyCallback {
     private AVLoadingIndicatorView avlProgress;
 
     private void showLocationDialog(String strLocationStatus) {
-
+        txtAccuracy.setText(strLocationStatus);
+        locationDialog.show();
     }
 
     private void initLocationDialog() {

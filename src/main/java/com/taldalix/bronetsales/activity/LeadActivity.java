@@ -227,6 +227,8 @@ public class LeadActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    findViewById(R.id.loadingLayout).setVisibility(View.GONE);
+                    findViewById(R.id.oopsLayout).setVisibility(View.VISIBLE);
                 }
 
                 allLead.addAll(lis);
@@ -235,9 +237,9 @@ public class LeadActivity extends AppCompatActivity {
                     adapter = new LeadsAdapter(allLead);
                     rvItems.setAdapter(adapter);
                 }else {
-                    curSize = adapter.getItemCount();
-                    adapter.notifyItemRangeInserted(curSize, allLead.size() - 1);
+                    adapter.notifyItemRangeInserted(allLead.size() - lis.size(), adapter.getItemCount() - curSize);
                 }
+                curSize = adapter.getItemCount();
 
             }
         }, new Response.ErrorListener() {
@@ -421,7 +423,7 @@ public class LeadActivity extends AppCompatActivity {
             hideDialog();
             if (response.flag.equals("1")) {
                 dutySharing(response.action, response.lead_id, response.comments, response.travel, response.journey);
-            } else {
+            } else if (!isDestroyed()) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(LeadActivity.this);
 
@@ -505,12 +507,12 @@ public class LeadActivity extends AppCompatActivity {
     }
 
     private void showDialog() {
-        if (!progressDialog.isShowing())
+        if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
     }
 
     private void hideDialog() {
-        if (progressDialog.isShowing())
+        if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
 

@@ -329,5 +329,6 @@ public class MainActivity extends AppCompatActivity implements LocSuccessListene
     protected void onDestroy() {
         super.onDestroy();
         progressDialog.dismiss();
+        if (gpsLocation != null) gpsLocation.stopLocationUpdates();
     }
 }

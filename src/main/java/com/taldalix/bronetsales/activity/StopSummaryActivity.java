@@ -243,6 +243,7 @@ public class StopSummaryActivity extends AppCompatActivity {
                         session.setLeadIdOfJourney("0");
                         session.setJourneyMode(modeId);
                         session.setActivityType(activityTypeId);
+                        submit.setEnabled(false);
                         new checkGPSValue().execute("0", "start", "0", summary, modeId, visitId, activityTypeId);
                     } else {
                         Toast.makeText(getApplicationContext(), "Please all fields", Toast.LENGTH_SHORT).show();
@@ -393,13 +394,14 @@ public class StopSummaryActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final Wrapper w) {
-            if (progressDialog.isShowing()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // Only flag "1" sends the records; any other value asks the user to continue or retry.
+            // Only flag "1" sends the records; any other value asks the user, if the screen is still
+            // there, to continue or retry.
             if (w.flag.equals("1")) {
                 dutySharing(w.action, w.lead_id, w.comments, w.travel, w.visit, w.activity);
-            } else {
+            } else if (!isDestroyed()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(StopSummaryActivity.this);
                 // Not cancelable, so the flow always ends in either a new check or a reset.
                 builder.setCancelable(false);
@@ -627,12 +629,12 @@ public class StopSummaryActivity extends AppCompatActivity {
     }
 
     private void showDialog() {
-        if (!progressDialog.isShowing())
+        if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
     }
 
     private void hideDialog() {
-        if (progressDialog.isShowing())
+        if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
 

@@ -71,7 +71,7 @@ public class CallReceiver extends BroadcastReceiver {
                 // calls therefore include ring time.
                 callStartTime = new Date();
                 savedNumber = number;
-                Log.w("Incoming Call Ringing ", number);
+                Log.w("Incoming Call Ringing ", "" + number);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 //Transition of ringing->offhook are pickups of incoming calls.  Nothing done on them
