@@ -498,10 +498,12 @@ public class OrderlistActivity extends AppCompatActivity {
         protected String doInBackground(String... urls) {
 
             int count;
+            OutputStream outWriter = null;
+            InputStream inputStream = null;
 
             try {
                 //output stream we are creating here to write the data from input url
-                OutputStream outWriter = new FileOutputStream(filecreated);
+                outWriter = new FileOutputStream(filecreated);
 
                 //this is how we download the file
                 URL url = new URL(urls[0]);
@@ -511,7 +513,7 @@ public class OrderlistActivity extends AppCompatActivity {
                 int lenghtoffile1 = urlConnection.getContentLength();
 
                 //This is where we start reading the data from url connection using Input stream
-                InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                inputStream = new BufferedInputStream(url.openStream(), 8192);
 
                 //creating a byte array for storing bytes read from input stream
                 byte data[] = new byte[1024];
@@ -536,6 +538,13 @@ public class OrderlistActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (outWriter != null) outWriter.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return "No";
         }
@@ -602,7 +611,11 @@ public class OrderlistActivity extends AppCompatActivity {
             shareintentwhatsapp.setType("application/pdf");
             shareintentwhatsapp.putExtra(Intent.EXTRA_STREAM, contentURI);
             shareintentwhatsapp.setPackage("com.whatsapp");
-            startActivity(shareintentwhatsapp);
+            try {
+                startActivity(shareintentwhatsapp);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(OrderlistActivity.this, "No app found to share this file", Toast.LENGTH_SHORT).show();
+            }
        } else if (flagvalue.equals("i")) {
             Uri contentURI = FileProvider.getUriForFile(this,
                     "com.example.taldalix.bronetsales.fileprovider", new File(getExternalFilesDir(null).getAbsolutePath()
@@ -614,7 +627,11 @@ public class OrderlistActivity extends AppCompatActivity {
             shareintentwhatsapp.setType("application/pdf");
             shareintentwhatsapp.putExtra(Intent.EXTRA_STREAM, contentURI);
             shareintentwhatsapp.setPackage("com.whatsapp");
-            startActivity(shareintentwhatsapp);
+            try {
+                startActivity(shareintentwhatsapp);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(OrderlistActivity.this, "No app found to share this file", Toast.LENGTH_SHORT).show();
+            }
         }
     }
     public void shareviaEmail(){
@@ -631,7 +648,11 @@ public class OrderlistActivity extends AppCompatActivity {
             shareintentemail.putExtra(Intent.EXTRA_STREAM, contentURI);
             shareintentemail.setPackage("com.google.android.gm");
 
-            startActivity(shareintentemail);
+            try {
+                startActivity(shareintentemail);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(OrderlistActivity.this, "No app found to share this file", Toast.LENGTH_SHORT).show();
+            }
         }else if(flagvalue.equals("i")){
             Uri contentURI = FileProvider.getUriForFile(this,
                     "com.example.taldalix.bronetsales.fileprovider", new File(getExternalFilesDir(null).getAbsolutePath()
@@ -643,7 +664,11 @@ public class OrderlistActivity extends AppCompatActivity {
             shareintentemail.setType("application/pdf");
             shareintentemail.putExtra(Intent.EXTRA_STREAM, contentURI);
             shareintentemail.setPackage("com.google.android.gm");
-            startActivity(shareintentemail);
+            try {
+                startActivity(shareintentemail);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(OrderlistActivity.this, "No app found to share this file", Toast.LENGTH_SHORT).show();
+            }
         }
 
 
@@ -767,15 +792,15 @@ public class OrderlistActivity extends AppCompatActivity {
                     Toast.makeText(OrderlistActivity.this, "responsejson:   " + e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                order_base_list.addAll(orderlist);
+                cursize = order_base_list.size();
+                order_base_list.addAll(orderlist.subList(cursize, orderlist.size()));
 
                 if (page == 0) {
                     adapter = new Order_list_Adapter(OrderlistActivity.this, orderlist);
 
                     recyclerorderlist.setAdapter(adapter);
                 } else {
-                    cursize = adapter.getItemCount();
-                    adapter.notifyItemRangeInserted(cursize, order_base_list.size() - 1);
+                    adapter.notifyItemRangeInserted(cursize, order_base_list.size() - cursize);
                 }
 
 
@@ -922,15 +947,15 @@ public class OrderlistActivity extends AppCompatActivity {
                     Toast.makeText(OrderlistActivity.this, "responsejson:   " + e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                order_base_list.addAll(orderlist);
+                cursize = order_base_list.size();
+                order_base_list.addAll(orderlist.subList(cursize, orderlist.size()));
 
                 if (page == 0) {
                     adapter = new Order_list_Adapter(OrderlistActivity.this, orderlist);
 
                     recyclerorderlist.setAdapter(adapter);
                 } else {
-                    cursize = adapter.getItemCount();
-                    adapter.notifyItemRangeInserted(cursize, order_base_list.size() - 1);
+                    adapter.notifyItemRangeInserted(cursize, order_base_list.size() - cursize);
                 }
 
 

@@ -102,7 +102,7 @@ public class PaymentActivity extends AppCompatActivity {
         Companyidvalue = String.valueOf(sessionLite.getliteCompanyid());
 
         Date dt = Calendar.getInstance().getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Currentdate = sdf.format(dt);
         tvpaymentdate.setText(Currentdate);
         tvchequedate.setText(Currentdate);
@@ -130,6 +130,8 @@ public class PaymentActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    invoiceslaveid_fromspinner = "0";
                 }
 
             }
@@ -177,6 +179,8 @@ public class PaymentActivity extends AppCompatActivity {
 
                 } else if (edamount.getText().length() == 0) {
                     edamount.setError("Amount is required !");
+                } else if (Balance == null) {
+                    Toast.makeText(PaymentActivity.this, "Amount details not loaded", Toast.LENGTH_SHORT).show();
                 } else if (Advance.equals("0") && Float.parseFloat(edamount.getText().toString()) > Float.parseFloat(Grand_Total)) {
                     edamount.setError("Enter valid Amount");
                 } else if (!Advance.equals("0") && Float.parseFloat(edamount.getText().toString()) > Float.parseFloat(Balance)) {
@@ -456,7 +460,9 @@ public class PaymentActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
 
-
+                            if (progressBar.isShowing()) {
+                                progressBar.dismiss();
+                            }
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "jsonError: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -562,7 +568,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         AppController.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                1, 1.0f));
+                0, 1.0f));
 
     }
 
