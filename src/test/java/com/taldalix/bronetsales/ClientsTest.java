@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import java.util.List;
 
 import stub.backend.BackendServer;
 import stub.backend.Store;
+import stub.location.ShadowGeocoder;
 
 /** Clients from the orders home: the list, adding a client with contacts, editing a client. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,33 +71,54 @@ public class ClientsTest {
 
     @Test
     public void addedClientIsSavedWithItsContactsAndListed() {
-        AddnewclientActivity add = openAdd();
+        // built up to onResume: neither the designations nor the Play services connection have reached it yet
+        ActivityController<AddnewclientActivity> early = Robolectric.buildActivity(AddnewclientActivity.class,
+                next(ordersHome(), R.id.add_client_button, AddnewclientActivity.class)).create().start().postCreate(null).resume();
+        early.get().findViewById(R.id.imglocationbuttonid).performClick();
+        assertEquals("Not Connected to Google Play Service", ShadowToast.getTextOfLatestToast());
+        type(early.get(), R.id.edcontactname, "Early");
+        type(early.get(), R.id.edcontactnumber, "9800000000");
+        early.get().findViewById(R.id.btadd).performClick();
+        AddnewclientActivity add = loaded(early.visible().get());
         assertEquals("North (Region)", ((Spinner) add.findViewById(R.id.spbranch)).getItemAtPosition(0));
         assertEquals("Purchase Officer", ((Spinner) add.findViewById(R.id.spdesignation)).getItemAtPosition(2));
         String name = "Added " + System.nanoTime(), phone = uniquePhone();
         type(add, R.id.edclientname, name);
         type(add, R.id.edphone, phone);
+        // no address for the fix: the wait ends and the location stays empty
+        ShadowGeocoder.setFromLocation(new ArrayList<>());
+        add.findViewById(R.id.imglocationbuttonid).performClick();
+        TestSupport.giveFix();
+        TestSupport.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), "fix without an address");
+        EditText location = add.findViewById(R.id.edlocation);
+        assertEquals("", location.getText().toString());
         TestSupport.geocodeTo("12 Canal Road, Bengaluru");
         add.findViewById(R.id.imglocationbuttonid).performClick();
         TestSupport.giveFix();
-        EditText location = add.findViewById(R.id.edlocation);
         TestSupport.waitFor(() -> location.getText().toString().equals("12 Canal Road, Bengaluru "), "address of the fix");
         addContact(add, "Asha", "9811111111", 2);
         addContact(add, "Ravi", "9822222222", 0);
         shadowOf(add).clickMenuItem(R.id.action_save);
 
         JsonObject client = waitForClient(name);
-        List<JsonObject> contacts = waitForContacts(client, 2);
+        List<JsonObject> contacts = waitForContacts(client, 3);
         assertEquals(phone, Store.s(client, "client_mobile_number"));
         assertEquals("3", Store.s(client, "company_id"));
         assertEquals("12 Canal Road, Bengaluru", Store.s(client, "client_location").trim());
         assertEquals("Purchase Officer", Store.s(Store.find(store().designations, "designation_id",
                 Store.s(Store.find(contacts, "mulclient_name", "Asha"), "mulclient_designation")), "designation_name"));
         assertEquals("", Store.s(Store.find(contacts, "mulclient_name", "Ravi"), "mulclient_designation"));
+        assertEquals("", Store.s(Store.find(contacts, "mulclient_name", "Early"), "mulclient_designation"));
 
-        ClientsListActivity list = tap(TestSupport.startedActivity(add), R.id.clients_list_button, ClientsListActivity.class);
+        // the orders home opens once, when the contacts are saved, and the form closes
+        TestSupport.waitFor(add::isFinishing, "form closed");
+        List<Intent> main2 = new ArrayList<>();
+        for (Intent i = TestSupport.startedActivity(add); i != null; i = TestSupport.startedActivity(add))
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(Main2Activity.class.getName())) main2.add(i);
+        assertEquals(1, main2.size());
+        ClientsListActivity list = tap(main2.get(0), R.id.clients_list_button, ClientsListActivity.class);
         EditClientActivity edit = openEdit(list, client);
-        assertEquals(2, ((RecyclerView) edit.findViewById(R.id.addcontactrecyclerViewid)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) edit.findViewById(R.id.addcontactrecyclerViewid)).getAdapter().getItemCount());
     }
 
     @Test
@@ -117,14 +140,22 @@ public class ClientsTest {
         addContact(add, "Fourth", "9700000004", 0);
         assertTrue(texts(TestSupport.rowAt(rows, 2)).contains("Second"));
         add.onSwiped(rows.findViewHolderForAdapterPosition(2), ItemTouchHelper.RIGHT, 2);
+        // "Fifth" added with no designation, added again as Purchase Officer, and the first one swiped away
+        addContact(add, "Fifth", "9700000005", 0);
+        addContact(add, "Fifth", "9700000005", 2);
+        assertTrue(texts(TestSupport.rowAt(rows, 1)).contains("Fifth"));
+        assertTrue(!texts(TestSupport.rowAt(rows, 1)).contains("Purchase Officer"));
+        add.onSwiped(rows.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT, 1);
         shadowOf(add).clickMenuItem(R.id.action_save);
 
-        List<JsonObject> contacts = waitForContacts(waitForClient(name), 3);
+        List<JsonObject> contacts = waitForContacts(waitForClient(name), 4);
         assertTrue(Store.find(contacts, "mulclient_name", "First") != null);
         assertTrue(Store.find(contacts, "mulclient_name", "Fourth") != null);
         assertNull(Store.find(contacts, "mulclient_name", "Second"));
         assertEquals("Purchase Officer", Store.s(Store.find(store().designations, "designation_id",
                 Store.s(Store.find(contacts, "mulclient_name", "Third"), "mulclient_designation")), "designation_name"));
+        assertEquals("Purchase Officer", Store.s(Store.find(store().designations, "designation_id",
+                Store.s(Store.find(contacts, "mulclient_name", "Fifth"), "mulclient_designation")), "designation_name"));
     }
 
     @Test
@@ -143,6 +174,21 @@ public class ClientsTest {
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         EditText phone = add.findViewById(R.id.edphone);
         TestSupport.waitFor(() -> phone.getText().length() == 0, "phone cleared");
+        assertNull(Store.find(store().clients, "client_name", name));
+
+        // a stored number written with its country code and spaces is checked as typed
+        JsonObject spaced = existing.deepCopy();
+        int max = 0;
+        for (JsonObject c : store().clients) max = Math.max(max, c.get("client_id").getAsInt());
+        spaced.addProperty("client_id", max + 1);
+        spaced.addProperty("client_name", "Spaced " + System.nanoTime());
+        spaced.addProperty("client_mobile_number", "+91 " + uniquePhone());
+        store().clients.add(spaced);
+        type(add, R.id.edphone, Store.s(spaced, "client_mobile_number"));
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != warning
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof SpotsDialog), "second duplicate warning");
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(Store.s(spaced, "client_name")));
         assertNull(Store.find(store().clients, "client_name", name));
     }
 
@@ -174,24 +220,33 @@ public class ClientsTest {
         known.addProperty("client_master_id", max + 1);
         store().clientContacts.add(known);
 
-        EditClientActivity edit = openEdit(open(ClientsListActivity.class, R.id.clients_list_button), client);
+        // built up to onResume: no reply has reached it yet, the designations included
+        ActivityController<EditClientActivity> early = Robolectric.buildActivity(EditClientActivity.class,
+                editIntent(open(ClientsListActivity.class, R.id.clients_list_button), client)).create().start().postCreate(null).resume();
+        type(early.get(), R.id.edcontactname, "Meena");
+        type(early.get(), R.id.edcontactnumber, "9844444444");
+        early.get().findViewById(R.id.btadd).performClick();
+        EditClientActivity edit = loaded(early.visible().get());
         type(edit, R.id.edlocation, "New Market");
         addContact(edit, "Kiran", "9833333333", 3);
         shadowOf(edit).clickMenuItem(R.id.action_save);
-        List<JsonObject> contacts = waitForContacts(client, 2);
+        List<JsonObject> contacts = waitForContacts(client, 3);
         assertEquals("New Market", Store.s(client, "client_location"));
         assertEquals("Pays by cheque", Store.s(client, "comments"));
         assertEquals(known, Store.find(contacts, "mulclient_id", maxContact + 1));
         assertEquals("3", Store.s(Store.find(contacts, "mulclient_name", "Kiran"), "mulclient_designation"));
+        assertTrue(Store.find(contacts, "mulclient_name", "Meena") != null);
 
+        TestSupport.waitFor(edit::isFinishing, "form closed");
         ClientsListActivity list = tap(TestSupport.startedActivity(edit), R.id.clients_list_button, ClientsListActivity.class);
         EditClientActivity again = openEdit(list, client);
         assertEquals("New Market", ((EditText) again.findViewById(R.id.edlocation)).getText().toString());
         RecyclerView contactRows = again.findViewById(R.id.addcontactrecyclerViewid);
-        assertEquals(2, contactRows.getAdapter().getItemCount());
+        assertEquals(3, contactRows.getAdapter().getItemCount());
         List<String> shown = texts(TestSupport.rowAt(contactRows, 0));
         shown.addAll(texts(TestSupport.rowAt(contactRows, 1)));
-        assertTrue(shown.contains("Kiran") && shown.contains("Owner"));
+        shown.addAll(texts(TestSupport.rowAt(contactRows, 2)));
+        assertTrue(shown.contains("Kiran") && shown.contains("Owner") && shown.contains("Meena"));
     }
 
     // ---- steps a user takes ----
@@ -200,25 +255,39 @@ public class ClientsTest {
         return BackendServer.store();
     }
 
-    /** Signs in, opens the orders home and taps one of its buttons. */
-    private static <T extends Activity> T open(Class<T> cls, int main2Button) {
+    /** Signs in and taps the orders button: the intent that opens the orders home. */
+    private static Intent ordersHome() {
         MainActivity home = TestSupport.signInWithFix();
         home.findViewById(R.id.orders_button).performClick();
-        return tap(TestSupport.startedActivity(home), main2Button, cls);
+        return TestSupport.startedActivity(home);
+    }
+
+    /** Signs in, opens the orders home and taps one of its buttons. */
+    private static <T extends Activity> T open(Class<T> cls, int main2Button) {
+        return tap(ordersHome(), main2Button, cls);
     }
 
     /** Opens the orders home the given intent starts and taps one of its buttons. */
     private static <T extends Activity> T tap(Intent main2, int button, Class<T> cls) {
+        return Robolectric.buildActivity(cls, next(main2, button, cls)).setup().get();
+    }
+
+    /** Opens the orders home the given intent starts, taps one of its buttons: the intent it starts. */
+    private static Intent next(Intent main2, int button, Class<?> cls) {
         assertEquals(Main2Activity.class.getName(), main2.getComponent().getClassName());
         Main2Activity orders = Robolectric.buildActivity(Main2Activity.class, main2).setup().get();
         orders.findViewById(button).performClick();
         Intent next = TestSupport.startedActivity(orders);
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return next;
     }
 
     private static AddnewclientActivity openAdd() {
-        AddnewclientActivity add = open(AddnewclientActivity.class, R.id.add_client_button);
+        return loaded(open(AddnewclientActivity.class, R.id.add_client_button));
+    }
+
+    /** Waits for the add screen's designations and region. */
+    private static AddnewclientActivity loaded(AddnewclientActivity add) {
         Spinner designations = add.findViewById(R.id.spdesignation);
         Spinner region = add.findViewById(R.id.spbranch);
         TestSupport.waitFor(() -> designations.getAdapter() != null && region.getAdapter() != null, "designations");
@@ -227,6 +296,11 @@ public class ClientsTest {
 
     /** Taps the client's row in the list and waits for the edit screen to load it. */
     private static EditClientActivity openEdit(ClientsListActivity list, JsonObject client) {
+        return loaded(Robolectric.buildActivity(EditClientActivity.class, editIntent(list, client)).setup().get());
+    }
+
+    /** Taps the client's row in the list: the intent that opens the edit screen. */
+    private static Intent editIntent(ClientsListActivity list, JsonObject client) {
         RecyclerView rows = list.findViewById(R.id.clientsrecyclerview);
         int at = Store.where(store().clients, "company_id", "3").indexOf(client);
         TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > at, "client list");
@@ -235,7 +309,11 @@ public class ClientsTest {
         Intent intent = TestSupport.startedActivity(list);
         assertEquals(EditClientActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Store.s(client, "client_id"), intent.getStringExtra("clientidkey"));
-        EditClientActivity edit = Robolectric.buildActivity(EditClientActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    /** Waits for the edit screen to load the client and the designations. */
+    private static EditClientActivity loaded(EditClientActivity edit) {
         Spinner designations = edit.findViewById(R.id.spdesignation);
         EditText name = edit.findViewById(R.id.edclientname);
         TestSupport.waitFor(() -> designations.getAdapter() != null && name.getText().length() > 0, "client details");

@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -97,7 +98,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
     SessionLite sessionLite;
     JSONArray outerjsonarray,desouterjsonarray,newcontactarray;
     String Clientname,Location,Primaryphonenumber,Contactname,Contactnumber,selectedbranchname,selectedbranchid,Comments,
-            contactname,contactnumber,contactdesignation,selecteddesignationid,selecteddesignationname;
+            contactname,contactnumber,contactdesignation,selecteddesignationid,selecteddesignationname="Select Type";
     LocationRequest mLocationRequest;
     JSONObject contactobject,addclientouterobject,contactobjecttochan;
     Geocoder geocoder;
@@ -227,6 +228,10 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
             @Override
             public void onClick(View v) {
 
+                if (mFusedLocationClient == null) {
+                    Toast.makeText(AddnewclientActivity.this, "Not Connected to Google Play Service", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 startLocationUpdates();
                 progressdialog.show();
             }
@@ -494,15 +499,11 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
 
     public void checkifclientexists()
     {
-        Long Phonenumber;
+        final String Phonenumbertosent = edprimaryphonenumber.getText().toString();
 
-        Phonenumber = Long.parseLong(edprimaryphonenumber.getText().toString());
+        Log.d("phonenumber88","number--"+Phonenumbertosent);
 
-        final String Phonenumbertosent = String.valueOf(Phonenumber);
-
-        Log.d("phonenumber88","number--"+Phonenumber);
-
-        String link = "https://backend.example/api/getmobileexistency/"+Phonenumbertosent+"/6";
+        String link = "https://backend.example/api/getmobileexistency/"+Uri.encode(Phonenumbertosent)+"/6";
 
         Log.d("isthistheone8","here:    "+link);
 
@@ -785,20 +786,21 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
                     try
                     {
                         addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                        String address = addresses.get(0).getAddressLine(0);
-                        String city = addresses.get(0).getLocality();
-                        String state = addresses.get(0).getAdminArea();
-                        Log.d("correctaddress", address + " " + city + " " + state);
-                        edlocation.getText().clear();
-                        edlocation.setText(addresses.get(0).getAddressLine(0)+" ");
-
-                        if (progressdialog.isShowing()) {
-                            progressdialog.dismiss();
+                        if (addresses != null && !addresses.isEmpty()) {
+                            String address = addresses.get(0).getAddressLine(0);
+                            String city = addresses.get(0).getLocality();
+                            String state = addresses.get(0).getAdminArea();
+                            Log.d("correctaddress", address + " " + city + " " + state);
+                            edlocation.getText().clear();
+                            edlocation.setText(addresses.get(0).getAddressLine(0)+" ");
                         }
                     } catch (IOException e)
                     {
                         e.printStackTrace();
-
+                        Toast.makeText(AddnewclientActivity.this, "Couldn't fetch the address", Toast.LENGTH_SHORT).show();
+                    }
+                    if (progressdialog.isShowing()) {
+                        progressdialog.dismiss();
                     }
                     stopLocationUpdates();
                 }
@@ -856,14 +858,13 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
                        else {
                            Intent intent = new Intent(AddnewclientActivity.this, Main2Activity.class);
                            startActivity(intent);
+                           finish();
                        }
                    }
 
                    else {
 
                        addnewcontact();
-                       Intent intent = new Intent(AddnewclientActivity.this, Main2Activity.class);
-                       startActivity(intent);
                    }
                }
                catch (JSONException e)
@@ -952,6 +953,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
 
                Intent intent = new Intent(AddnewclientActivity.this,Main2Activity.class);
                startActivity(intent);
+               finish();
 
            }
        }, new Response.ErrorListener()
@@ -1058,15 +1060,9 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
 
             final String contactname= contactinfolist.get(viewHolder.getAdapterPosition()).getContactname();
             final NewClientContactBean deletedItem= contactinfolist.get(viewHolder.getAdapterPosition());
-            JSONObject taken = null;
-            for (int i = newcontactarray.length() - 1; i >= 0; i--) {
-                JSONObject o = newcontactarray.optJSONObject(i);
-                if (o != null && o.optString("mulclient_name").equals(contactname) && o.optString("mulclient_mobile").equals(deletedItem.getContactnumber())) {
-                    taken = (JSONObject) newcontactarray.remove(i);
-                    break;
-                }
-            }
-            final JSONObject removedcontact = taken;
+            // the rows show the newest contact first, newcontactarray holds them oldest first
+            final JSONObject removedcontact = (JSONObject) newcontactarray.remove(contactinfolist.size() - 1 - viewHolder.getAdapterPosition());
+            inc--;
             final int deletedIndex = viewHolder.getAdapterPosition();
             newclientcontactadapter.removeItem(viewHolder.getAdapterPosition());
 
@@ -1076,7 +1072,14 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
                 public void onClick(View v)
                 {
                     newclientcontactadapter.restoreItem(deletedItem, deletedIndex);
-                    newcontactarray.put(removedcontact);
+                    int at = contactinfolist.size() - 1 - deletedIndex;
+                    try {
+                        for (int i = newcontactarray.length(); i > at; i--) newcontactarray.put(i, newcontactarray.opt(i - 1));
+                        newcontactarray.put(at, removedcontact);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    inc++;
 
                 }
             });

@@ -63,7 +63,7 @@ public class EditClientActivity extends AppCompatActivity {
     List<NewClientContactBean> contactsavelist;
     Newclientcontact_adapter newclientcontactadapter;
     String contactname,contactnumber,contactdesignation;
-    String selectedbranchname,selectedbranchid,selecteddesignationname,selecteddesignationid;
+    String selectedbranchname,selectedbranchid,selecteddesignationname="Select Type",selecteddesignationid="911";
     String Clientmasterid="0";
     String clientidreceived,clientidcaught="0";
     NewClientContactBean Bean;
@@ -473,14 +473,13 @@ public class EditClientActivity extends AppCompatActivity {
                         Toast.makeText(EditClientActivity.this, "Client details edited", Toast.LENGTH_SHORT).show();
                         //save the multiple contact info
                         clientidcaught=outerobject.getString("client_id");
-                        if(contactinfolist.toString().length()==0){
+                        if(contactinfolist.isEmpty()){
                             Intent intent = new Intent(EditClientActivity.this, Main2Activity.class);
                             startActivity(intent);
+                            finish();
 
                         }else {
                             savemultiplecontact(clientidcaught);
-                            Intent intent = new Intent(EditClientActivity.this, Main2Activity.class);
-                            startActivity(intent);
                         }
 
 
@@ -497,6 +496,7 @@ public class EditClientActivity extends AppCompatActivity {
         },  new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(EditClientActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -573,6 +573,7 @@ public class EditClientActivity extends AppCompatActivity {
                     if(jsonarray.length()!=0) {
                         Intent intent = new Intent(EditClientActivity.this, Main2Activity.class);
                         startActivity(intent);
+                        finish();
 
                     }
                 } catch (JSONException e) {
@@ -619,6 +620,8 @@ public class EditClientActivity extends AppCompatActivity {
         contactsavelist = new ArrayList<>();
         contactsavelist=newclientcontactadapter.getNclist();
         contactobject=new JSONObject();
+        contactarray=new JSONArray();
+        adaptercount=0;
 
 
         for (int i=0;i<(newclientcontactadapter.getItemCount());i++){
