@@ -88,8 +88,8 @@ final class ClientRoutes {
         v.addProperty("total_enq", String.valueOf((int) t[0]));
         v.addProperty("closed_enq", String.valueOf((int) t[1]));
         v.addProperty("lost_enq", String.valueOf((int) t[2]));
-        v.addProperty("grand_total", String.valueOf(Math.round(t[3])));
-        v.addProperty("advance", String.valueOf(Math.round(t[4])));
+        v.addProperty("grand_total", money(t[3]));
+        v.addProperty("advance", money(t[4]));
         String user = s(cl, "assigned_user_id");
         if (user.isEmpty() || user.equals("0")) user = s(cl, "created_user_id");
         v.addProperty("full_name", s(st.user(user), "full_name"));

@@ -123,10 +123,10 @@ final class OrderRoutes {
             return out;
         }
         JsonObject ein = in.getAsJsonObject("enquiry"), e = st.enquiry(s(ein, "enquiry_id"));
+        // the app only edits stored enquiries: one the server no longer holds is refused
         if (e == null) {
-            e = new JsonObject();
-            e.addProperty("enquiry_id", nextId(st.enquiries, "enquiry_id"));
-            st.enquiries.add(e);
+            out.addProperty("auth", "failed");
+            return out;
         }
         copy(ein, e, "enquiry_id", "advance", "balance", "client_name", "client_location", "client_email",
                 "client_mobile_number", "whatsapp_linked", "full_name", "total_products", "total_enq");

@@ -219,6 +219,10 @@ public class ClientsTest {
         known.addProperty("mulclient_id", maxContact + 1);
         known.addProperty("client_master_id", max + 1);
         store().clientContacts.add(known);
+        JsonObject paid = new JsonObject();
+        paid.addProperty("client_id", max + 1);
+        paid.addProperty("amount", "250.5");
+        store().payments.add(paid);
 
         // built up to onResume: no reply has reached it yet, the designations included
         ActivityController<EditClientActivity> early = Robolectric.buildActivity(EditClientActivity.class,
@@ -241,6 +245,7 @@ public class ClientsTest {
         ClientsListActivity list = tap(TestSupport.startedActivity(edit), R.id.clients_list_button, ClientsListActivity.class);
         EditClientActivity again = openEdit(list, client);
         assertEquals("New Market", ((EditText) again.findViewById(R.id.edlocation)).getText().toString());
+        assertEquals("-250.5", ((TextView) again.findViewById(R.id.tvbalanceamount)).getText().toString());
         RecyclerView contactRows = again.findViewById(R.id.addcontactrecyclerViewid);
         assertEquals(3, contactRows.getAdapter().getItemCount());
         List<String> shown = texts(TestSupport.rowAt(contactRows, 0));

@@ -2,6 +2,7 @@ package com.taldalix.bronetsales;
 
 import static com.taldalix.bronetsales.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.taldalix.bronetsales.activity.AddnewclientActivity;
@@ -36,6 +38,7 @@ import com.taldalix.bronetsales.activity.MainActivity;
 import com.taldalix.bronetsales.activity.OrderlistActivity;
 import com.taldalix.bronetsales.activity.PaymentActivity;
 import com.taldalix.bronetsales.activity.Quickleadeditctivity;
+import com.taldalix.bronetsales.app.AppController;
 import com.taldalix.bronetsales.session.SessionLite;
 
 import org.junit.Test;
@@ -44,10 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.backend.BackendServer;
 import stub.backend.Store;
@@ -96,6 +102,42 @@ public class OrdersTest {
     }
 
     @Test
+    public void listsTakeTheirNextPageAnnouncingOnlyTheRowsItAdds() {
+        for (int button : new int[]{R.id.orders_list_button, R.id.enquiries_list_button}) {
+            Main2Activity home = home();
+            home.findViewById(button).performClick();
+            OrderlistActivity a;
+            // the first page waits until the list is watched
+            synchronized (store()) {
+                a = Robolectric.buildActivity(OrderlistActivity.class, next(home)).setup().get();
+            }
+            RecyclerView rv = a.findViewById(R.id.r);
+            int[] announced = {-1, 0};
+            rv.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+                @Override
+                public void onChildViewAttachedToWindow(View view) {
+                    if (announced[0] >= 0) return;
+                    announced[0] = rv.getAdapter().getItemCount();
+                    rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                        @Override
+                        public void onItemRangeInserted(int positionStart, int itemCount) {
+                            announced[0] += itemCount;
+                            announced[1]++;
+                        }
+                    });
+                }
+
+                @Override
+                public void onChildViewDetachedFromWindow(View view) {
+                }
+            });
+            // the short list asks for its next page once drawn; the seed has none
+            waitFor(() -> announced[1] > 0, "next page");
+            assertEquals(rv.getAdapter().getItemCount(), announced[0]);
+        }
+    }
+
+    @Test
     public void quotationOpensForViewingAndInvoiceIsSharedToWhatsapp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -113,6 +155,8 @@ public class OrdersTest {
         assertTrue(quotation.startsWith("%PDF"));
         assertTrue(quotation.contains("QUOTATION  Enquiry no. 201"));
 
+        // a second tap within the double-tap time of the first is taken as a double tap
+        idle(android.view.ViewConfiguration.getDoubleTapTimeout());
         tap(rv, row(rv, R.id.orderid, "201"));
         ShadowDialog.getLatestDialog().findViewById(R.id.invoicelinearid).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnwhatsappquotid).performClick();
@@ -123,6 +167,14 @@ public class OrdersTest {
         assertEquals("com.example.taldalix.bronetsales.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("invoicegenerated.pdf"));
         assertTrue(pdf(a, "invoicegenerated.pdf").contains("INVOICE INV-201"));
+
+        // a phone without the mail app: sharing by mail says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        idle(android.view.ViewConfiguration.getDoubleTapTimeout());
+        tap(rv, row(rv, R.id.orderid, "201"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.quotationlinearid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnemailquotid).performClick();
+        waitFor(() -> "No app found to share this file".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), "no mail app");
     }
 
     @Test
@@ -260,6 +312,14 @@ public class OrdersTest {
         Intent payIntent = next(e);
         assertEquals("205", payIntent.getStringExtra("Enquiryid"));
         assertEquals("O", payIntent.getStringExtra("pagename"));
+        // pay tapped before the amounts have come
+        synchronized (store()) {
+            PaymentActivity early = Robolectric.buildActivity(PaymentActivity.class, payIntent).setup().get();
+            ((Spinner) early.findViewById(R.id.sppaymentspinner)).setSelection(1);
+            ((EditText) early.findViewById(R.id.edamount)).setText("100");
+            early.findViewById(R.id.paymentbutton).performClick();
+            assertNull(next(early));
+        }
         PaymentActivity p = payment(payIntent);
         TextView total = p.findViewById(R.id.tvtotal), paid = p.findViewById(R.id.tvpaid);
         float paidBefore = Float.parseFloat(paid.getText().toString());
@@ -296,6 +356,20 @@ public class OrdersTest {
 
         PaymentActivity again = payment(payIntent);
         assertEquals(paidBefore + 1000, Float.parseFloat(((TextView) again.findViewById(R.id.tvpaid)).getText().toString()), 0.01);
+
+        // an invoice picked, then "Auto" again: the payment is booked to no invoice
+        ((Spinner) again.findViewById(R.id.sppaymentspinner)).setSelection(1);
+        ((EditText) again.findViewById(R.id.edamount)).setText("100");
+        Spinner invoiceAgain = again.findViewById(R.id.spinvoicespinner);
+        invoiceAgain.setSelection(1);
+        idle(100);
+        invoiceAgain.setSelection(0);
+        idle(100);
+        again.findViewById(R.id.paymentbutton).performClick();
+        awaitStarted(again);
+        assertEquals(payments + 2, store().payments.size());
+        assertEquals("0", Store.s(store().payments.get(payments + 1), "invoice_slave_id"));
+        assertEquals("", Store.s(store().payments.get(payments + 1), "enquiry_id"));
     }
 
     @Test
@@ -303,7 +377,13 @@ public class OrdersTest {
         store().client(3).addProperty("location_lat", "12.9716");
         store().client(3).addProperty("location_lng", "77.5946");
         store().enquiry(206).addProperty("last_updated_date_left", "12 days");
+        JsonObject paid = new JsonObject();
+        paid.addProperty("client_id", 3);
+        paid.addProperty("amount", "0.5");
+        store().payments.add(paid);
         Quickleadeditctivity e = editor(R.id.enquiries_list_button, 206);
+        store().payments.remove(paid);
+        assertTrue(((TextView) e.findViewById(R.id.tvbalanceamount)).getText().toString().endsWith(".5"));
         assertEquals("12:00 PM", ((TextView) e.findViewById(R.id.followuptime)).getText().toString());
         e.findViewById(R.id.search).performClick();
         Dialog clients = ShadowDialog.getLatestDialog();
@@ -318,6 +398,137 @@ public class OrdersTest {
         assertEquals("12 days", Store.s(saved, "last_updated_date_left"));
         assertEquals("12.9716", Store.s(store().client(3), "location_lat"));
         assertEquals("77.5946", Store.s(store().client(3), "location_lng"));
+    }
+
+    @Test
+    public void lineEditedAfterTheLineAboveIsSwipedAwayKeepsItsPlace() {
+        int at = store().enquiries.indexOf(store().enquiry(204));
+        JsonObject order = store().enquiry(204).deepCopy();
+        try {
+            Quickleadeditctivity e = editor(R.id.orders_list_button, 204);
+            addProduct(e, "Wall Paint 4L");
+            RecyclerView cart = e.findViewById(R.id.recyclerView2);
+            tap(cart, row(cart, R.id.tvproductname, "Wall Paint 4L"));
+            tap(cart, row(cart, R.id.tvproductname, "Steel Rod 12mm"));
+            swipeRight(cart, row(cart, R.id.tvproductname, "Wall Paint 4L"));
+            waitFor(() -> cart.getAdapter().getItemCount() == 1, "line swiped away");
+            View steel = row(cart, R.id.tvproductname, "Steel Rod 12mm");
+            tap(cart, steel);
+            steel.findViewById(R.id.tvinc).performClick();
+            assertEquals("3186.0", ((TextView) e.findViewById(R.id.tvnetamount)).getText().toString());
+            save(e);
+            JsonObject saved = store().enquiry(204);
+            assertEquals(1, saved.getAsJsonArray("products").size());
+            JsonObject line = saved.getAsJsonArray("products").get(0).getAsJsonObject();
+            assertEquals("6", Store.s(line, "enquiry_products_id"));
+            assertEquals("6", Store.s(line, "quantity"));
+        } finally {
+            store().enquiries.set(at, order);
+        }
+    }
+
+    @Test
+    public void commaLocaleAddsTaxedLinesAndSavesTheirTaxPart() {
+        int at = store().enquiries.indexOf(store().enquiry(203));
+        JsonObject enquiry = store().enquiry(203).deepCopy();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            Quickleadeditctivity e = editor(R.id.enquiries_list_button, 203);
+            TextView net = e.findViewById(R.id.tvnetamount);
+            addProduct(e, "Steel Rod 12mm");
+            addProduct(e, "Cement Bag 50kg");
+            assertEquals("20411.0", net.getText().toString());
+            RecyclerView cart = e.findViewById(R.id.recyclerView2);
+            View steel = row(cart, R.id.tvproductname, "Steel Rod 12mm");
+            tap(cart, steel);
+            steel.findViewById(R.id.tvinc).performClick();
+            assertEquals("20942.0", net.getText().toString());
+            save(e);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        JsonObject saved = store().enquiry(203);
+        assertEquals("2025-07-15 11:00:00", Store.s(saved, "follow_up_date"));
+        for (com.google.gson.JsonElement l : saved.getAsJsonArray("products")) {
+            JsonObject line = l.getAsJsonObject();
+            double value = Double.parseDouble(Store.s(line, "sale_value")), tax = Double.parseDouble(Store.s(line, "TaxAmount"));
+            if (Store.s(line, "product").equals("Steel Rod 12mm")) assertEquals("2", Store.s(line, "quantity"));
+            // a price that includes tax: the tax part of the line's value
+            if (Store.s(line, "product").equals("Cement Bag 50kg")) assertEquals(value - value / 1.05, tax, 0.01);
+        }
+        store().enquiries.set(at, enquiry);
+    }
+
+    @Test
+    public void deliveringAPaidOrderTakesTheStatusFromASlowLookup() throws Exception {
+        // an order like 205, paid in full
+        JsonObject order = store().enquiry(205).deepCopy(), payment = new JsonObject(), allocated = new JsonObject();
+        order.addProperty("enquiry_id", 299);
+        payment.addProperty("client_id", 3);
+        payment.addProperty("amount", Store.s(order, "grand_total"));
+        allocated.addProperty("299", Store.s(order, "grand_total"));
+        payment.add("allocated", allocated);
+        store().enquiries.add(order);
+        store().payments.add(payment);
+        try {
+            Quickleadeditctivity e = editor(R.id.orders_list_button, 299);
+            assertEquals("0", ((TextView) e.findViewById(R.id.tvbalance)).getText().toString());
+            Spinner status = e.findViewById(R.id.statusspinner);
+            for (int i = 0; i < status.getCount(); i++) if (status.getItemAtPosition(i).equals("Delivered")) status.setSelection(i);
+            idle(100);
+            // once the number check's answer waits for the main thread, the status lookup answers after more than a second
+            java.lang.reflect.Field queueField = AppController.class.getDeclaredField("mRequestQueue");
+            queueField.setAccessible(true);
+            RequestQueue queue = (RequestQueue) queueField.get(AppController.getInstance());
+            AtomicBoolean checked = new AtomicBoolean();
+            RequestQueue.RequestEventListener answered = (request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().contains("getmobileexistency")) checked.set(true);
+            };
+            queue.addRequestEventListener(answered);
+            try {
+                shadowOf(e).clickMenuItem(R.id.action_save);
+                for (int i = 0; i < 1000 && !checked.get(); i++) sleep(10);
+                synchronized (store()) {
+                    idle(1500);
+                }
+                awaitStarted(e);
+            } finally {
+                queue.removeRequestEventListener(answered);
+            }
+            assertEquals("4", Store.s(store().enquiry(299), "enquiry_status_id"));
+            assertEquals("Delivered", Store.s(store().enquiry(299), "enquiry_status_name"));
+        } finally {
+            store().payments.remove(payment);
+            store().enquiries.remove(store().enquiry(299));
+        }
+    }
+
+    @Test
+    public void saveThatFailsOrIsRefusedKeepsTheEditorOpenToTryAgain() {
+        Quickleadeditctivity e = editor(R.id.enquiries_list_button, 202);
+        // the number check gets no answer in time
+        synchronized (store()) {
+            shadowOf(e).clickMenuItem(R.id.action_save);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing(), "number check given up");
+        }
+        assertSaveOffered(e);
+
+        // the server no longer holds the enquiry and refuses the update
+        int at = store().enquiries.indexOf(store().enquiry(202));
+        JsonObject enquiry = store().enquiries.remove(at);
+        try {
+            shadowOf(e).clickMenuItem(R.id.action_save);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing() || e.isFinishing(), "update answered");
+        } finally {
+            store().enquiries.add(at, enquiry);
+        }
+        assertEquals("Update Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(e.isFinishing());
+        assertNull(next(e));
+        assertSaveOffered(e);
     }
 
     // ---- steps a user takes ----
@@ -376,6 +587,21 @@ public class OrdersTest {
         waitFor(() -> status.getSelectedItemPosition() > 0 && branch.getSelectedItemPosition() > 0
                 && ((RecyclerView) e.findViewById(R.id.recyclerView2)).getChildCount() > 0, "enquiry loaded");
         return e;
+    }
+
+    private static void assertSaveOffered(Quickleadeditctivity e) {
+        idle(100);
+        Toolbar bar = e.getWindow().getDecorView().findViewById(androidx.appcompat.R.id.action_bar);
+        assertNotNull(bar.getMenu().findItem(R.id.action_save));
+    }
+
+    private static void addProduct(Quickleadeditctivity e, String name) {
+        e.findViewById(R.id.productnameText).performClick();
+        RecyclerView productRows = ShadowDialog.getLatestDialog().findViewById(R.id.productrecyclerinsidedialogid);
+        waitFor(() -> row(productRows, R.id.productname, name) != null, "product results");
+        tap(productRows, row(productRows, R.id.productname, name));
+        RecyclerView cart = e.findViewById(R.id.recyclerView2);
+        waitFor(() -> row(cart, R.id.tvproductname, name) != null, "cart line");
     }
 
     /** Taps Save and returns the screen started once the enquiry is stored. */
@@ -452,6 +678,14 @@ public class OrdersTest {
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + rv.getWidth() * i / 12f, y, 0));
         }
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + rv.getWidth() * 10 / 12f, y, 0));
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle(long millis) {

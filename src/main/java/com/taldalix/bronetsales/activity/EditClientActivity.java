@@ -373,7 +373,7 @@ public class EditClientActivity extends AppCompatActivity {
                     if(grand_total.equals("null") || advance.equals("null")){
                         tvbalanceamount.setText("0");
                     }else{
-                        tvbalanceamount.setText((Integer.parseInt(grand_total)-Integer.parseInt(advance))+"");
+                        tvbalanceamount.setText((Float.parseFloat(grand_total)-Float.parseFloat(advance))+"");
                     }
 
                     Companyid=clientdetailsobject.getString("company_id");

@@ -163,6 +163,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
     String productname,defaultprize,productid,taxvalueid,taxincludedexcluded,taxpercentage;
     EditText edclientname, edlocation, edcomment, edprimaryphonenumber,edfollowupdate,edfollowuptime,edinvoiceid,eddeducion;
     EditText edquantity;
+    TextWatcher quantitywatcher;
     String enq_status_id,enq_status_name;
     String productidvalue,enquiryproductid,previousquantityvalue,previousbranchidvalue,regionidvalue;
     String enquirystatus_name_spinner;
@@ -218,6 +219,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
     float Balancetobodyfloat = 0;
     float Net_amount = 0,Grand_Total = 0,Discount_amount = 0;
     int abouttosave = 0;
+    Runnable saveenquiry;
     LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
@@ -603,7 +605,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     {
                         // tax is added on top of the unit price
                         float defaultprizeinfloat = Float.parseFloat(tvdefaultprize.getText().toString());
-                        float taxamountvalue = Float.valueOf(String.format("%.2f",
+                        float taxamountvalue = Float.valueOf(String.format(Locale.US, "%.2f",
                                Float.parseFloat(taxpercentage) *defaultprizeinfloat / 100));
                          prizevalue = defaultprizeinfloat + taxamountvalue;
 
@@ -713,6 +715,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                 tvinc = (ImageView) view.findViewById(R.id.tvinc);//increment
                 tvdec = (ImageView)view.findViewById(R.id.tvdec);
                 tvproductname = (TextView) view.findViewById(R.id.tvproductname);
+                if (quantitywatcher != null) edquantity.removeTextChangedListener(quantitywatcher);
                 edquantity = (EditText) view.findViewById(R.id.tvquantity);
                 totalprize = (TextView) view.findViewById(R.id.tvtotalprize);
                 default_prize = (TextView) view.findViewById(R.id.tvdefaultprize);
@@ -745,7 +748,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                             if(tv_taxincludedexcluded.getText().toString().equals("0"))
                             {
                                 float defaultprizeinfloat = Float.parseFloat(default_prize.getText().toString());
-                                float taxamountvalue = Float.valueOf(String.format("%.2f",
+                                float taxamountvalue = Float.valueOf(String.format(Locale.US, "%.2f",
                                          Float.parseFloat(taxpercentagestring)* defaultprizeinfloat / 100));
                                 defaultprizestring = String.valueOf(defaultprizeinfloat + taxamountvalue);
                             } else {
@@ -843,7 +846,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                             if(tv_taxincludedexcluded.getText().toString().equals("0"))
                             {
                                 float defaultprizeinfloat = Float.parseFloat(default_prize.getText().toString());
-                                float taxamountvalue = Float.valueOf(String.format("%.2f",
+                                float taxamountvalue = Float.valueOf(String.format(Locale.US, "%.2f",
                                         Float.parseFloat(taxpercentagestring)* defaultprizeinfloat / 100));
                                 defaultprizestringdec = String.valueOf(defaultprizeinfloat + taxamountvalue);
                             } else {
@@ -921,13 +924,15 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                         }
                     }
                 }});
-                edquantity.addTextChangedListener(new TextWatcher() {
+                edquantity.addTextChangedListener(quantitywatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if(s.toString().length()!=0) {
+                            // the row's line now: lines above it may have been swiped away since the tap
+                            int line = recyclerView.getChildAdapterPosition(view);
                             String quantitystring = s.toString();
                             int quantityvalue = Integer.parseInt(quantitystring);
                             String defaultprizestring = null;
@@ -936,7 +941,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                             } else {
                                 if (tv_taxincludedexcluded.getText().toString().equals("0")) {
                                     float defaultprizeinfloat = Float.parseFloat(default_prize.getText().toString());
-                                    float taxamountvalue = Float.valueOf(String.format("%.2f",
+                                    float taxamountvalue = Float.valueOf(String.format(Locale.US, "%.2f",
                                             Float.parseFloat(taxpercentagestring) * defaultprizeinfloat / 100));
                                     defaultprizestring = String.valueOf(defaultprizeinfloat + taxamountvalue);
                                 } else {
@@ -946,7 +951,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                             float totalamountofitem = Float.parseFloat(totalprize.getText().toString());
                             float netamount = Float.parseFloat(tvnetamount.getText().toString()) -
                                     totalamountofitem;
-                            String totalamountof_item = String.format("%.2f",
+                            String totalamountof_item = String.format(Locale.US, "%.2f",
                                     (Float.parseFloat(quantitystring) * Float.parseFloat(defaultprizestring)));
                             totalprize.setText("" + totalamountof_item);
                             float netamount_1 = netamount + Float.parseFloat(totalprize.getText().toString());
@@ -958,8 +963,8 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                             tvtotalitems.setText(itemcount);
                             tvhiddencount.setText("" + countint_hidden);
                             tvhiddenquantity.setText("" + quantityvalue);
-                            String lineenquiryid = addItemList.remove(position).getEnquiryid();
-                            addItemList.add(position, new AdditemBean(lineenquiryid, tvenquiryproductid.getText().toString(), tvproductname.getText().toString(), default_prize.getText().toString(), String.valueOf(s), Float.parseFloat(totalamountof_item), tv_productid.getText().toString(),
+                            String lineenquiryid = addItemList.remove(line).getEnquiryid();
+                            addItemList.add(line, new AdditemBean(lineenquiryid, tvenquiryproductid.getText().toString(), tvproductname.getText().toString(), default_prize.getText().toString(), String.valueOf(s), Float.parseFloat(totalamountof_item), tv_productid.getText().toString(),
                                     taxvalueidstring, taxincluedexcludedstring, taxpercentagestring));
                             if (rd1.isChecked()) {
                                 if (eddeducion.getText().toString().isEmpty()) {
@@ -1278,7 +1283,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     tvlostenquiries.setText(Lostenquiries);
                     tvtotalamount.setText(Overalltotal);
                     tvpaidamount.setText(OverallPaidamount);
-                    tvbalanceamount.setText(""+(Integer.parseInt(Overalltotal) - Integer.parseInt(OverallPaidamount)));
+                    tvbalanceamount.setText(""+(Float.parseFloat(Overalltotal) - Float.parseFloat(OverallPaidamount)));
                     if(Enquiry_status_master_id.equals("3")){
                         tvsalesdate.setText(Sale_date);
                         edinvoiceid.setText(Innvoice_id);
@@ -1322,7 +1327,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     try {
                         SimpleDateFormat from12Format = new SimpleDateFormat("H:mm:ss");
                         Date hrs24format = from12Format.parse(timestring);
-                        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         timein12Format = sdf.format(hrs24format);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -2071,6 +2076,9 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(Quickleadeditctivity.this, error.toString(),
                             Toast.LENGTH_SHORT).show();
+                    progressdialog.dismiss();
+                    abouttosave = 0;
+                    invalidateOptionsMenu();
                 }
             });
             AppController.getInstance().addToRequestQueue(strReq, "req_login");
@@ -2145,19 +2153,8 @@ public class Quickleadeditctivity extends AppCompatActivity implements
             } else {
                 Enquirystatusmasterid = "4";
             }
+            // the status lookup takes its values and sends the enquiry once it has answered
             getstatusdata_ofmasterid(Enquirystatusmasterid);
-            // give the status lookup time to answer before taking its values
-            final Handler handler = new Handler();
-            final long splashDelay = 1000;
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    Log.d("VVVVVVVVVVVVVV", "hhhh" + enq_status_name);
-                    Enquirystatusid = enq_status_id;
-                    Enquirystatusname = enq_status_name;
-                }
-
-            }, splashDelay);
         }
         if(rd1.isChecked())
         {
@@ -2197,7 +2194,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                        Log.d("orderitemarray","items"+productarray.toString());
         final Handler handler = new Handler();
         final long splashDelay = 1000;
-        handler.postDelayed(new Runnable() {
+        saveenquiry = new Runnable() {
             @Override
             public void run() {
 
@@ -2266,15 +2263,10 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                           }
                     } else {
 
-                          Toast.makeText(getApplicationContext(), "Update Success", Toast.LENGTH_SHORT).show();
-                          finish();
-                          Intent intent = new Intent(getApplicationContext(), OrderlistActivity.class);
-                          if (page.equals("order")) {
-                              intent.putExtra("activity", "orderlist");
-                          } else {
-                              intent.putExtra("activity", "enquirylist");
-                          }
-                          startActivity(intent);
+                          Toast.makeText(getApplicationContext(), "Update Failed", Toast.LENGTH_SHORT).show();
+                          progressdialog.dismiss();
+                          abouttosave = 0;
+                          invalidateOptionsMenu();
                     }
 
                 }catch(JSONException e){
@@ -2289,7 +2281,9 @@ public class Quickleadeditctivity extends AppCompatActivity implements
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Quickleadeditctivity.this,error.toString(),
                         Toast.LENGTH_SHORT).show();
-
+                progressdialog.dismiss();
+                abouttosave = 0;
+                invalidateOptionsMenu();
             }
         }) {
 
@@ -2343,7 +2337,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     enquiryObject.put("aging_date_left",null);
                     enquiryObject.put("source_id","0");
                     enquiryObject.put("source_name",null);
-                    enquiryObject.put("total_products","3");
+                    enquiryObject.put("total_products",String.valueOf(productarray.length()));
                     enquiryObject.put("grand_total", tvgrandtotal.getText().toString());
                     enquiryObject.put("advance",Advance);
                     enquiryObject.put("total", tvnetamount.getText().toString());
@@ -2392,7 +2386,10 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         };
         AppController.getInstance().addToRequestQueue(strReq);
             }
-    }, splashDelay);
+    };
+        if(!(Enquiry_status_master_id.equals("3")&&enquirystatus_masterid_spinner.equals("4"))) {
+            handler.postDelayed(saveenquiry, splashDelay);
+        }
     }
 
     private void getstatusdata_ofmasterid(String enquirystatusmasterid) {
@@ -2423,12 +2420,20 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Log.d("VVVVVVVVVVVVVV", "hhhh" + enq_status_name);
+                Enquirystatusid = enq_status_id;
+                Enquirystatusname = enq_status_name;
+                saveenquiry.run();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(Quickleadeditctivity.this, error.toString(),
+                        Toast.LENGTH_SHORT).show();
+                progressdialog.dismiss();
+                abouttosave = 0;
+                invalidateOptionsMenu();
             }
         });
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
@@ -2436,6 +2441,8 @@ public class Quickleadeditctivity extends AppCompatActivity implements
 
     private void getadapterdata()
     { productObject = new JSONObject();
+        productarray = new JSONArray();
+        adaptercount = 0;
         adapterdatalist = new ArrayList<>();
         adapterdatalist = adapter.getClist();
         for (int i=0;i<adapter.getItemCount();i++){
@@ -2463,7 +2470,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                              }
                              else if((currentItem.getTaxincludedexcluded().equals("1")||(currentItem.getTaxincludedexcluded().equals("true"))))
                              {
-                                 float taxAmount = multiplyvaluetototalprice/(Float.valueOf(currentItem.getTaxpercentage())/100+1);
+                                 float taxAmount = multiplyvaluetototalprice - multiplyvaluetototalprice/(Float.valueOf(currentItem.getTaxpercentage())/100+1);
                                  productObject.put("TaxAmount",taxAmount);
                              }
                         productObject.put("taxamountvalue",Float.parseFloat(currentItem.getTaxpercentage()));
@@ -2489,7 +2496,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                         }
                         else if((currentItem.getTaxincludedexcluded().equals("1")||(currentItem.getTaxincludedexcluded().equals("true"))))
                         {
-                            float taxAmount = multiplyvaluetototalprice/(Float.valueOf(currentItem.getTaxpercentage())/100+1);
+                            float taxAmount = multiplyvaluetototalprice - multiplyvaluetototalprice/(Float.valueOf(currentItem.getTaxpercentage())/100+1);
                             productObject.put("TaxAmount",String.valueOf(taxAmount));
                         }
                         productObject.put("sale_value",String.valueOf(currentItem.getTotalprize()));
