@@ -1,5 +1,5 @@
 // Stands in for the app's backend servers (every *.example host the app calls), which can't be had:
-// one in-memory server on http :80 and https :443 that routes on the path alone.
+// one in-memory server on https :443 (the app makes no cleartext call) that routes on the path alone.
 package stub.backend;
 
 import com.google.gson.*;
@@ -80,7 +80,7 @@ public final class BackendServer {
                 InetAddress addr = InetAddress.getByName("backend.example");
                 HttpsServer https = HttpsServer.create(new InetSocketAddress(addr, 443), 50);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-                servers = List.of(HttpServer.create(new InetSocketAddress(addr, 80), 50), https);
+                servers = List.of(https);
                 for (HttpServer s : servers) s.start();
                 System.getProperties().put(SERVERS_KEY, servers);
             } else {
@@ -98,7 +98,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("backend stand-in listening on http :80 and https :443 of backend.example");
+        System.out.println("backend stand-in listening on https :443 of backend.example");
         Thread.currentThread().join();
     }
 
