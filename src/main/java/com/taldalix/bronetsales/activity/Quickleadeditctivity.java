@@ -2076,9 +2076,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(Quickleadeditctivity.this, error.toString(),
                             Toast.LENGTH_SHORT).show();
-                    progressdialog.dismiss();
-                    abouttosave = 0;
-                    invalidateOptionsMenu();
+                    offerSaveAgain();
                 }
             });
             AppController.getInstance().addToRequestQueue(strReq, "req_login");
@@ -2141,7 +2139,9 @@ public class Quickleadeditctivity extends AppCompatActivity implements
             latitudetobody = latitude;
             longitudetobody = longitude;
         }
-        if(Enquiry_status_master_id.equals("3")&&enquirystatus_masterid_spinner.equals("4"))
+        // a sale moved to closed takes its status from a lookup, whose answer sends the enquiry
+        final boolean statusfromlookup = Enquiry_status_master_id.equals("3")&&enquirystatus_masterid_spinner.equals("4");
+        if(statusfromlookup)
         {
             if(!tvbalance.getText().toString().equals("0")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Quickleadeditctivity.this);
@@ -2264,9 +2264,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     } else {
 
                           Toast.makeText(getApplicationContext(), "Update Failed", Toast.LENGTH_SHORT).show();
-                          progressdialog.dismiss();
-                          abouttosave = 0;
-                          invalidateOptionsMenu();
+                          offerSaveAgain();
                     }
 
                 }catch(JSONException e){
@@ -2281,9 +2279,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Quickleadeditctivity.this,error.toString(),
                         Toast.LENGTH_SHORT).show();
-                progressdialog.dismiss();
-                abouttosave = 0;
-                invalidateOptionsMenu();
+                offerSaveAgain();
             }
         }) {
 
@@ -2387,9 +2383,16 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         AppController.getInstance().addToRequestQueue(strReq);
             }
     };
-        if(!(Enquiry_status_master_id.equals("3")&&enquirystatus_masterid_spinner.equals("4"))) {
+        if(!statusfromlookup) {
             handler.postDelayed(saveenquiry, splashDelay);
         }
+    }
+
+    /** A save that did not go through: the dialog closes and Save is offered again. */
+    private void offerSaveAgain() {
+        progressdialog.dismiss();
+        abouttosave = 0;
+        invalidateOptionsMenu();
     }
 
     private void getstatusdata_ofmasterid(String enquirystatusmasterid) {
@@ -2431,9 +2434,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Quickleadeditctivity.this, error.toString(),
                         Toast.LENGTH_SHORT).show();
-                progressdialog.dismiss();
-                abouttosave = 0;
-                invalidateOptionsMenu();
+                offerSaveAgain();
             }
         });
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
