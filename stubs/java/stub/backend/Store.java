@@ -87,7 +87,7 @@ public final class Store {
         try { return Double.parseDouble(s(o, key)); } catch (NumberFormatException e) { return 0; }
     }
 
-    static int nextId(List<JsonObject> rows, String key) {
+    public static int nextId(List<JsonObject> rows, String key) {
         int max = 0;
         for (JsonObject o : rows) max = Math.max(max, (int) d(o, key));
         return max + 1;

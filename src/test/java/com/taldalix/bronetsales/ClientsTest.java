@@ -178,9 +178,7 @@ public class ClientsTest {
 
         // a stored number written with its country code and spaces is checked as typed
         JsonObject spaced = existing.deepCopy();
-        int max = 0;
-        for (JsonObject c : store().clients) max = Math.max(max, c.get("client_id").getAsInt());
-        spaced.addProperty("client_id", max + 1);
+        spaced.addProperty("client_id", Store.nextId(store().clients, "client_id"));
         spaced.addProperty("client_name", "Spaced " + System.nanoTime());
         spaced.addProperty("client_mobile_number", "+91 " + uniquePhone());
         store().clients.add(spaced);
@@ -208,19 +206,17 @@ public class ClientsTest {
     public void editedClientAndNewContactShowWhenReopened() {
         TestSupport.startBackend();
         JsonObject client = store().clients.get(3).deepCopy(), known = store().clientContacts.get(0).deepCopy();
-        int max = 0, maxContact = 0;
-        for (JsonObject c : store().clients) max = Math.max(max, c.get("client_id").getAsInt());
-        for (JsonObject c : store().clientContacts) maxContact = Math.max(maxContact, c.get("mulclient_id").getAsInt());
-        client.addProperty("client_id", max + 1);
+        int id = Store.nextId(store().clients, "client_id"), contactId = Store.nextId(store().clientContacts, "mulclient_id");
+        client.addProperty("client_id", id);
         client.addProperty("client_name", "Edit " + System.nanoTime());
         client.addProperty("client_mobile_number", uniquePhone());
         client.addProperty("comments", "Pays by cheque");
         store().clients.add(client);
-        known.addProperty("mulclient_id", maxContact + 1);
-        known.addProperty("client_master_id", max + 1);
+        known.addProperty("mulclient_id", contactId);
+        known.addProperty("client_master_id", id);
         store().clientContacts.add(known);
         JsonObject paid = new JsonObject();
-        paid.addProperty("client_id", max + 1);
+        paid.addProperty("client_id", id);
         paid.addProperty("amount", "250.5");
         store().payments.add(paid);
 
@@ -237,7 +233,7 @@ public class ClientsTest {
         List<JsonObject> contacts = waitForContacts(client, 3);
         assertEquals("New Market", Store.s(client, "client_location"));
         assertEquals("Pays by cheque", Store.s(client, "comments"));
-        assertEquals(known, Store.find(contacts, "mulclient_id", maxContact + 1));
+        assertEquals(known, Store.find(contacts, "mulclient_id", contactId));
         assertEquals("3", Store.s(Store.find(contacts, "mulclient_name", "Kiran"), "mulclient_designation"));
         assertTrue(Store.find(contacts, "mulclient_name", "Meena") != null);
 

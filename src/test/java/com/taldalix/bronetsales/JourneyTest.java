@@ -141,11 +141,7 @@ public class JourneyTest {
         session.setJourney(false, true, false, false);
         session.setOnJourney(true);
         StopSummaryActivity stop = (StopSummaryActivity) follow(home, R.id.stop_journey_button, StopSummaryActivity.class);
-        Spinner visit = stop.findViewById(R.id.view_type_spinner);
-        Spinner travel = stop.findViewById(R.id.travel_mode_spinner);
-        TestSupport.waitFor(() -> visit.getAdapter() != null && travel.getAdapter() != null, "visit types and travel modes");
-        choose(visit, 2);   // Follow-up visit, id 2
-        choose(travel, 3);  // Bus, id 3
+        chooseFollowUpVisitByBus(stop);
         EditText summary = stop.findViewById(R.id.summary_textArea);
         summary.setText("Left the quote at the desk");
         InputMethodManager imm = (InputMethodManager) stop.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -171,11 +167,7 @@ public class JourneyTest {
         session.setLeadIdOfJourney("105");
         session.setJourney(false, true, false, false);
         ActivityController<StopSummaryActivity> stop = open(home, R.id.stop_journey_button, StopSummaryActivity.class);
-        Spinner visit = stop.get().findViewById(R.id.view_type_spinner);
-        Spinner travel = stop.get().findViewById(R.id.travel_mode_spinner);
-        TestSupport.waitFor(() -> visit.getAdapter() != null && travel.getAdapter() != null, "visit types and travel modes");
-        choose(visit, 2);
-        choose(travel, 3);
+        chooseFollowUpVisitByBus(stop.get());
         stop.get().findViewById(R.id.submit_button).performClick();
         // the screen is closed before the wait for a fix has answered; then the home stores its fix
         stop.pause().stop().destroy();
@@ -228,6 +220,15 @@ public class JourneyTest {
         assertEquals("Off duty\nReached", homeStatus(start));
         SessionManager session = new SessionManager(home);
         assertTrue(session.isReachJourney() && session.isLongJourney());
+    }
+
+    /** Once the stop screen's lists have come: a follow-up visit (id 2) by bus (id 3). */
+    private static void chooseFollowUpVisitByBus(Activity stop) {
+        Spinner visit = stop.findViewById(R.id.view_type_spinner);
+        Spinner travel = stop.findViewById(R.id.travel_mode_spinner);
+        TestSupport.waitFor(() -> visit.getAdapter() != null && travel.getAdapter() != null, "visit types and travel modes");
+        choose(visit, 2);
+        choose(travel, 3);
     }
 
     private static Activity follow(Activity from, int button, Class<? extends Activity> cls) {

@@ -174,7 +174,7 @@ public class OrdersTest {
         tap(rv, row(rv, R.id.orderid, "201"));
         ShadowDialog.getLatestDialog().findViewById(R.id.quotationlinearid).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnemailquotid).performClick();
-        waitFor(() -> "No app found to share this file".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), "no mail app");
+        waitFor(() -> "No app found to share this file".equals(ShadowToast.getTextOfLatestToast()), "no mail app");
     }
 
     @Test
@@ -196,14 +196,10 @@ public class OrdersTest {
         assertEquals(Store.s(client, "client_name"), name.getText().toString());
         assertEquals(Store.s(client, "client_mobile_number"), ((TextView) e.findViewById(R.id.edphone)).getText().toString());
 
-        e.findViewById(R.id.productnameText).performClick();
-        RecyclerView productRows = ShadowDialog.getLatestDialog().findViewById(R.id.productrecyclerinsidedialogid);
-        waitFor(() -> row(productRows, R.id.productname, "Steel Rod 12mm") != null, "product results");
-        tap(productRows, row(productRows, R.id.productname, "Steel Rod 12mm"));
+        addProduct(e, "Steel Rod 12mm");
         assertEquals("3363.0", net.getText().toString());
 
         RecyclerView cart = e.findViewById(R.id.recyclerView2);
-        waitFor(() -> row(cart, R.id.tvproductname, "Steel Rod 12mm") != null, "cart line");
         View steel = row(cart, R.id.tvproductname, "Steel Rod 12mm");
         tap(cart, steel);
         steel.findViewById(R.id.tvinc).performClick();
