@@ -105,22 +105,22 @@ public class StopSummaryActivity extends AppCompatActivity {
         i.getExtras();
         // The "for" extra is required; without it type is null and the check below throws.
         type = i.getExtras().getString("for");
-        visitTextView = (TextView) findViewById(R.id.visitTextView);
-        startLongTextView = (TextView) findViewById(R.id.startLongTextView);
-        destinationEditText = (EditText) findViewById(R.id.destinationEditText);
-        summaryEditText = (EditText) findViewById(R.id.summary_textArea);
-        hidden_view_type = (TextView) findViewById(R.id.view_type_id_hidden);
-        hidden_travel_mode = (TextView) findViewById(R.id.travel_mode_id_hidden);
-        hidden_activity_type = (TextView) findViewById(R.id.activity_type_id_hidden);
-        activityTypeTextView = (TextView) findViewById(R.id.activityTypeTextView);
+        visitTextView = findViewById(R.id.visitTextView);
+        startLongTextView = findViewById(R.id.startLongTextView);
+        destinationEditText = findViewById(R.id.destinationEditText);
+        summaryEditText = findViewById(R.id.summary_textArea);
+        hidden_view_type = findViewById(R.id.view_type_id_hidden);
+        hidden_travel_mode = findViewById(R.id.travel_mode_id_hidden);
+        hidden_activity_type = findViewById(R.id.activity_type_id_hidden);
+        activityTypeTextView = findViewById(R.id.activityTypeTextView);
         // An empty id means nothing chosen; the submit checks compare against "".
         hidden_view_type.setText("");
         hidden_travel_mode.setText("");
         hidden_activity_type.setText("");
-        submit = (Button) findViewById(R.id.submit_button);
-        travelModeSpinner = (Spinner) findViewById(R.id.travel_mode_spinner);
-        viewTypeSpinner = (Spinner) findViewById(R.id.view_type_spinner);
-        activityTypeSpinner = (Spinner) findViewById(R.id.activity_type_spinner);
+        submit = findViewById(R.id.submit_button);
+        travelModeSpinner = findViewById(R.id.travel_mode_spinner);
+        viewTypeSpinner = findViewById(R.id.view_type_spinner);
+        activityTypeSpinner = findViewById(R.id.activity_type_spinner);
         // "short_distance" shows visit type and travel mode; any other value shows activity type
         // and destination instead.
         if (type.equals("short_distance")) {
