@@ -102,7 +102,6 @@ public class StopSummaryActivity extends AppCompatActivity {
         this.registerReceiver(this.mBroadcastReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         Intent i = getIntent();
-        i.getExtras();
         // The "for" extra is required; without it type is null and the check below throws.
         type = i.getExtras().getString("for");
         visitTextView = findViewById(R.id.visitTextView);
@@ -266,8 +265,7 @@ public class StopSummaryActivity extends AppCompatActivity {
                 try {
                     // Response is an array; each entry gives the label "type", and the listener
                     // reads "journey_type_id" from the same index.
-                    JSONArray jObj = new JSONArray(response);
-                    jarryActivityType = jObj;
+                    jarryActivityType = new JSONArray(response);
                     int size = jarryActivityType.length();
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
@@ -447,7 +445,6 @@ public class StopSummaryActivity extends AppCompatActivity {
             String travel = params[4];
             String visit = params[5];
             String activity = params[6];
-            sessionGPS.getUserDetails();
             // Wait up to 10 times 2 seconds for a stored location
             while (i < 10) {
                 HashMap<String, Double> userDetails = sessionGPS.getUserDetails();
@@ -457,7 +454,6 @@ public class StopSummaryActivity extends AppCompatActivity {
                 // A stored value of 0.0 is treated as no location yet.
                 if (latitude.equals("0.0")) {
                     try {
-                        Thread.currentThread();
                         Thread.sleep(2000);
                         Log.d("inside sleep", "Sleeping-------------------------------------");
                         i++;
@@ -491,10 +487,8 @@ public class StopSummaryActivity extends AppCompatActivity {
         // the two never share a time, e.g. tsLong 1000 gives "1000" and "1001".
         Long tsLong = System.currentTimeMillis() / 1000;
         final Long now = tsLong + 1;
-        final Long next = now + 1;
         final String time = tsLong.toString();
         final String ts_now = now.toString();
-        next.toString();
         final Boolean network = checkInternetConnection();
         final Boolean gps = checkGPSConnection();
 
@@ -505,14 +499,12 @@ public class StopSummaryActivity extends AppCompatActivity {
         JSONArray array = new JSONArray();
         // The first record reads the activity type from the session, which the long-distance
         // submit path stores just before starting the check.
-        JSONObject object1 = getFullDutyJson(action, session.getActivityType(), time, lead_id, comments, visit, travel, latitude, longitude, level, network, gps);
-        array.put(object1);
+        array.put(getFullDutyJson(action, session.getActivityType(), time, lead_id, comments, visit, travel, latitude, longitude, level, network, gps));
 
         // A second "reach" record is added only for long-distance submits whose activity type is
         // neither "2" nor "6".
         if (!(activity_type_id.equals("6") || type.equals("short_distance") || activity_type_id.equals("2"))) {
-            JSONObject object3 = getFullDutyJson("reach", activity_type_id, ts_now, lead_id, "", visit, travel, latitude, longitude, level, network, gps);
-            array.put(object3);
+            array.put(getFullDutyJson("reach", activity_type_id, ts_now, lead_id, "", visit, travel, latitude, longitude, level, network, gps));
         }
 
         Log.d("setLongJourney", "" + session.isLongJourney());
