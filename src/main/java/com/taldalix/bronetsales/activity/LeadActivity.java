@@ -85,7 +85,7 @@ public class LeadActivity extends AppCompatActivity {
 
     private EndlessRecyclerViewScrollListener scrollListener;
 
-    TextView txtName, txtStatusChange;
+    TextView txtName, txtLeadId;
 
     private AlertDialog progressDialog;
 
@@ -147,7 +147,7 @@ public class LeadActivity extends AppCompatActivity {
         scrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                getLead(page);;
+                getLead(page);
             }
         };
 
@@ -156,10 +156,10 @@ public class LeadActivity extends AppCompatActivity {
         rvItems.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), rvItems, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                txtStatusChange = view.findViewById(R.id.lead_id);
+                txtLeadId = view.findViewById(R.id.lead_id);
                 txtName = view.findViewById(R.id.client_company_customer_name);
 
-                id = txtStatusChange.getText().toString();
+                id = txtLeadId.getText().toString();
                 cccname = txtName.getText().toString();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(LeadActivity.this);
@@ -199,7 +199,7 @@ public class LeadActivity extends AppCompatActivity {
 
 
             public void onResponse(String response) {
-                List<LeadBean> lis = new ArrayList<LeadBean>();
+                List<LeadBean> pageLeads = new ArrayList<LeadBean>();
                 try {
                     JSONArray jsonArrayResponse = new JSONArray(response);
 
@@ -208,8 +208,7 @@ public class LeadActivity extends AppCompatActivity {
                         int size = jsonArrayResponse.length();
                         for (int i = 0; i < size; i++) {
                             JSONObject obj = jsonArrayResponse.getJSONObject(i);
-                            LeadBean leads = new LeadBean(obj.getInt("lead_id"), obj.getString("customer_name"), obj.getString("client_company_name"), obj.getString("assigned_user_name"), obj.getString("lead_status_name"), obj.getString("lead_priority_name"), obj.getString("lead_folow_up_date"), obj.getString("lead_follow_up_time"), obj.getInt("client_company_id"), obj.getString("customer_contact"));
-                            lis.add(leads);
+                            pageLeads.add(new LeadBean(obj.getInt("lead_id"), obj.getString("customer_name"), obj.getString("client_company_name"), obj.getString("assigned_user_name"), obj.getString("lead_status_name"), obj.getString("lead_priority_name"), obj.getString("lead_folow_up_date"), obj.getString("lead_follow_up_time"), obj.getInt("client_company_id"), obj.getString("customer_contact")));
                         }
                     } else {
                         findViewById(R.id.loadingLayout).setVisibility(View.GONE);
@@ -221,8 +220,7 @@ public class LeadActivity extends AppCompatActivity {
                             findViewById(R.id.oopsLayout).setVisibility(View.VISIBLE);
                             rvItems.setVisibility(View.GONE);
                         } else {
-                            Toast toast = Toast.makeText(getApplicationContext(), "Loading Completed.", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(getApplicationContext(), "Loading Completed.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -231,13 +229,13 @@ public class LeadActivity extends AppCompatActivity {
                     findViewById(R.id.oopsLayout).setVisibility(View.VISIBLE);
                 }
 
-                allLead.addAll(lis);
+                allLead.addAll(pageLeads);
 
                 if(page == 0) {
                     adapter = new LeadsAdapter(allLead);
                     rvItems.setAdapter(adapter);
                 }else {
-                    adapter.notifyItemRangeInserted(allLead.size() - lis.size(), adapter.getItemCount() - curSize);
+                    adapter.notifyItemRangeInserted(allLead.size() - pageLeads.size(), adapter.getItemCount() - curSize);
                 }
                 curSize = adapter.getItemCount();
 
