@@ -47,7 +47,7 @@ public class GpsLocation implements OnMapReadyCallback {
     private LocationListener locationListener;
     Geocoder geocoder;
     private String strAddress;
-    private Double lat, log;
+    private Double lat, lng;
     private Context mCtx;
 
     private LocSuccessListener locSuccessListener;
@@ -74,7 +74,7 @@ public class GpsLocation implements OnMapReadyCallback {
 
         // Reset so that a failed lookup reports 0.0 instead of an older fix.
         lat = 0D;
-        log = 0D;
+        lng = 0D;
 
         try {
             // A fix saved by the GPS listener is reused, which skips the fused lookup.
@@ -184,9 +184,9 @@ public class GpsLocation implements OnMapReadyCallback {
                 // The listener receives "0.0", "0.0" here; strAddress is never assigned in this
                 // class, so it is passed as null.
                 lat = 0D;
-                log = 0D;
+                lng = 0D;
                 if (locSuccessListener != null) {
-                    locSuccessListener.onSuccess(String.valueOf(lat), String.valueOf(log), strAddress);
+                    locSuccessListener.onSuccess(String.valueOf(lat), String.valueOf(lng), strAddress);
                 }
             }
         });
@@ -241,7 +241,7 @@ public class GpsLocation implements OnMapReadyCallback {
                 // Reports the current coordinates, which are "0.0" if no fix has arrived yet.
                 locationDialog.dismiss();
                 if (locSuccessListener != null) {
-                    locSuccessListener.onSuccess(String.valueOf(lat), String.valueOf(log), strAddress);
+                    locSuccessListener.onSuccess(String.valueOf(lat), String.valueOf(lng), strAddress);
                 }
             }
         });
@@ -265,9 +265,9 @@ public class GpsLocation implements OnMapReadyCallback {
         try {
             // Uses the last stored coordinates, which are 0,0 before any fix. Map errors are
             // swallowed.
-            LatLng videoCardLatLong = new LatLng(lat, log);
-            googleMap.addMarker(new MarkerOptions().position(videoCardLatLong).title("Marker"));
-            googleMap.moveCamera(CameraUpdateFactory.newLatLng(videoCardLatLong));
+            LatLng latLng = new LatLng(lat, lng);
+            googleMap.addMarker(new MarkerOptions().position(latLng).title("Marker"));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             googleMap.getUiSettings().setZoomControlsEnabled(true);
             googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
         } catch (Exception e) {
@@ -285,19 +285,19 @@ public class GpsLocation implements OnMapReadyCallback {
         try {
             // If location is null, the getter below throws and the catch reports 0.0, 0.0.
             lat = 0D;
-            log = 0D;
+            lng = 0D;
             lat = location.getLatitude();
-            log = location.getLongitude();
+            lng = location.getLongitude();
 
             if (locSuccessListener != null) {
-                locSuccessListener.onSuccess(String.valueOf(lat), String.valueOf(log), strAddress);
+                locSuccessListener.onSuccess(String.valueOf(lat), String.valueOf(lng), strAddress);
             }
         } catch (Exception e) {
             Log.e("getAddress", "Exception " + e.getMessage());
             // The listener is notified on failure too, so a caller always gets a callback from
             // this path.
             if (locSuccessListener != null) {
-                locSuccessListener.onSuccess(String.valueOf(lat), String.valueOf(log), strAddress);
+                locSuccessListener.onSuccess(String.valueOf(lat), String.valueOf(lng), strAddress);
             }
         }
     }
@@ -315,7 +315,7 @@ public class GpsLocation implements OnMapReadyCallback {
                 btnLocationMgr.setAlpha(1);
                 if (location != null) {
                     lat = location.getLatitude();
-                    log = location.getLongitude();
+                    lng = location.getLongitude();
 
                     // Only reports the fix while the dialog is showing; otherwise it is just
                     // cached globally.
@@ -323,7 +323,7 @@ public class GpsLocation implements OnMapReadyCallback {
                     // Cached in the singleton so the next getCurrentLocation skips the fused
                     // lookup.
                     Utils.getInstance().setGlobalLocation(location);
-                    Log.e("iniLocationManager", "onLocationChanged latitude - " + String.valueOf(lat) + " longitude - " + String.valueOf(log));
+                    Log.e("iniLocationManager", "onLocationChanged latitude - " + String.valueOf(lat) + " longitude - " + String.valueOf(lng));
                     // One fix is enough: updates stop after the first non-null location.
                     mLocationManager.removeUpdates(locationListener);
                 } else {
