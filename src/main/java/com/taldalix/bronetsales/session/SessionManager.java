@@ -36,8 +36,8 @@ public class SessionManager {
         editor.apply();
     }
 
-    public void setNotificationIDPush(int isfirstcoordinates) {
-        editor.putInt("notiiication_id_push_notification", isfirstcoordinates);
+    public void setNotificationIDPush(int notificationId) {
+        editor.putInt("notiiication_id_push_notification", notificationId);
         editor.commit();
         Log.d(TAG, "-----setFirstCoordinates session modified!");
     }
@@ -114,8 +114,8 @@ public class SessionManager {
         editor.commit();
     }
 
-    public void setOnCheckIn(boolean isOnJourney) {
-        editor.putBoolean("isCheckinJourney", isOnJourney);
+    public void setOnCheckIn(boolean isOnCheckIn) {
+        editor.putBoolean("isCheckinJourney", isOnCheckIn);
         editor.commit();
     }
 
