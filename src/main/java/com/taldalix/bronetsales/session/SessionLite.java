@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
  */
 public class SessionLite {
     // LogCat tag
-    private static final String TAG = SessionManager.class.getSimpleName();
+    private static final String TAG = SessionLite.class.getSimpleName();
 
     // Shared Preferences
     SharedPreferences pref;

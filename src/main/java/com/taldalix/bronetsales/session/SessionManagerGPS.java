@@ -19,7 +19,7 @@ public class SessionManagerGPS {
     public SessionManagerGPS(Context context) {
         // Uses its own file, so SessionManager.logoutUser leaves the stored location in place.
         // Only clearLocation removes it.
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.apply();
     }
