@@ -30,8 +30,7 @@ public class DeviceBootReceiverNotification extends BroadcastReceiver {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day. This fits in an int.
-        manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+        manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
         Log.d("DeviceBootReceiver", "---------------DeviceBootReceiver from sales logics ----------------");
 
@@ -46,7 +45,7 @@ public class DeviceBootReceiverNotification extends BroadcastReceiver {
         calendar2.set(Calendar.MINUTE, 0);
         calendar2.set(Calendar.SECOND, 0);
 
-        manager2.setRepeating(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent2);
+        manager2.setRepeating(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent2);
 
         SharedPreferences.Editor editor = pref.edit();
         // Set to true on every receipt of this broadcast, not just the first.

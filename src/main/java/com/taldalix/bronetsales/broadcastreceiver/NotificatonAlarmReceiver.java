@@ -15,12 +15,12 @@ public class NotificatonAlarmReceiver  extends BroadcastReceiver {
 
         Log.d("onReceive", "---------------- inintent");
 
-        String str = intent.getStringExtra("alarm_type");
-        Log.d("onReceive", "---------------- type : "+str);
+        String alarmType = intent.getStringExtra("alarm_type");
+        Log.d("onReceive", "---------------- type : "+alarmType);
 
         // Only the exact string "morning" starts the morning service. Any other value starts the
         // evening service.
-        if (str.equals("morning"))
+        if (alarmType.equals("morning"))
         {
             // A fresh intent is passed, so the alarm_type extra is not forwarded to the service.
             GMNotificationIntentService.enqueueWork(context, new Intent(context, GMNotificationIntentService.class));
