@@ -39,15 +39,15 @@ public class SQLiteHandler_Bronet extends SQLiteOpenHelper {
         Log.d(TAG, "Database tables version :" + db.getVersion());
         // Runs only for a fresh database and already includes every column of the current version,
         // so onUpgrade never runs on the same file.
-        String CREATE_LOGIN_TABLE = "CREATE TABLE call_log("
+        String TABLE_CALL_LOG = "CREATE TABLE call_log("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
                 + "number VARCHAR(255)," + "call_type VARCHAR(255),"
                 + "call_duration VARCHAR(255)," + "call_time VARCHAR(255)" + ")";
-        db.execSQL(CREATE_LOGIN_TABLE);
+        db.execSQL(TABLE_CALL_LOG);
         Log.d(TAG, "Database tables created -------- CALL LOG DB");
         // assigned_user must stay last. Version-1 databases get it appended by ALTER TABLE, and
         // getFullLeadJson reads it at index 14 in both cases.
-        String TABLE_ADD_LEA = "CREATE TABLE add_lead("
+        String TABLE_ADD_LEAD = "CREATE TABLE add_lead("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
                 + "lead_type VARCHAR(255)," + "name VARCHAR(255),"
                 + "number VARCHAR(255)," + "location VARCHAR(255),"
@@ -57,7 +57,7 @@ public class SQLiteHandler_Bronet extends SQLiteOpenHelper {
                 + "gps BOOLEAN CHECK (gps IN (0,1)),"
                 + "latitude VARCHAR(255)," + "longitude VARCHAR(255),"
                 + "assigned_user VARCHAR(255)" + ")";
-        db.execSQL(TABLE_ADD_LEA);
+        db.execSQL(TABLE_ADD_LEAD);
         Log.d(TAG, "Database tables created -------- LEAD LOG DB");
 
         // No primary key and no uniqueness, so repeated inserts add rows rather than replace them.
