@@ -210,8 +210,7 @@ public class LeadsAdapter extends RecyclerView.Adapter {
         if (WORD.length() > 21) {
             Log.d("ROBIN", "---------------------------" + WORD);
             Log.d("ROBIN", "---------------------------" + WORD.length());
-            String word = WORD.substring(0, 20);
-            WORD = word + "...";
+            WORD = WORD.substring(0, 20) + "...";
         }
         return WORD;
     }
