@@ -133,22 +133,22 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
         contactobject = new JSONObject();
         addclientouterobject= new JSONObject();
         newcontactarray = new JSONArray();
-        edclientname = (EditText)findViewById(R.id.edclientname);
-        edlocation = (EditText)findViewById(R.id.edlocation);
-        edprimaryphonenumber = (EditText)findViewById(R.id.edphone);
-        edcontactname = (EditText)findViewById(R.id.edcontactname);
-        edopeningbalance = (EditText)findViewById(R.id.edopeningbalance);
-        edcontactnumber = (EditText)findViewById(R.id.edcontactnumber);
-        locationbutton = (ImageButton)findViewById(R.id.imglocationbuttonid);
-        edcomments = (EditText)findViewById(R.id.edcomment);
-        constraintLayout = (ConstraintLayout)findViewById(R.id.constraintlayout);
+        edclientname = findViewById(R.id.edclientname);
+        edlocation = findViewById(R.id.edlocation);
+        edprimaryphonenumber = findViewById(R.id.edphone);
+        edcontactname = findViewById(R.id.edcontactname);
+        edopeningbalance = findViewById(R.id.edopeningbalance);
+        edcontactnumber = findViewById(R.id.edcontactnumber);
+        locationbutton = findViewById(R.id.imglocationbuttonid);
+        edcomments = findViewById(R.id.edcomment);
+        constraintLayout = findViewById(R.id.constraintlayout);
 
         loadbranchspinner();
-        spbranch = (Spinner)findViewById(R.id.spbranch);
+        spbranch = findViewById(R.id.spbranch);
         spbranch.setEnabled(false);
-        spdesignation = (Spinner)findViewById(R.id.spdesignation);
+        spdesignation = findViewById(R.id.spdesignation);
 
-        contactrecyclerview = (RecyclerView)findViewById(R.id.addcontactrecyclerViewid);
+        contactrecyclerview = findViewById(R.id.addcontactrecyclerViewid);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         contactrecyclerview.setLayoutManager(mLayoutManager);
         contactrecyclerview.setItemAnimator(new DefaultItemAnimator());
@@ -158,7 +158,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
         new ItemTouchHelper(itemTouchHelpercontact).attachToRecyclerView(contactrecyclerview);
 
         buildGoogleApiClient();
-        whatsappcheck = (CheckBox)findViewById(R.id.whatsappcheckBox);
+        whatsappcheck = findViewById(R.id.whatsappcheckBox);
         whatsappcheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
@@ -173,7 +173,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
             }
         });
 
-        contactaddbtn = (ImageView)findViewById(R.id.btadd);
+        contactaddbtn = findViewById(R.id.btadd);
         contactinfolist= new ArrayList<>();
         newclientcontactadapter=new Newclientcontact_adapter(this,contactinfolist);
         desarraylist = new ArrayList<>();

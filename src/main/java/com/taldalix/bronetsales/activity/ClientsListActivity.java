@@ -52,9 +52,9 @@ public class ClientsListActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sessionLite = new SessionLite(this);
 
-        clientsprogress = (ProgressBar) findViewById(R.id.clientsprogress);
-        noclientsfoundtext = (TextView) findViewById(R.id.noclientsfoundtext);
-        clientsrecyclerview = (RecyclerView) findViewById(R.id.clientsrecyclerview);
+        clientsprogress = findViewById(R.id.clientsprogress);
+        noclientsfoundtext = findViewById(R.id.noclientsfoundtext);
+        clientsrecyclerview = findViewById(R.id.clientsrecyclerview);
         clientsrecyclerview.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         clientsrecyclerview.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         clientlist = new ArrayList<>();

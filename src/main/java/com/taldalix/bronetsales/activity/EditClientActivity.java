@@ -80,28 +80,28 @@ public class EditClientActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_client);
-        edclientname = (EditText)findViewById(R.id.edclientname);
-        edprimarycontactnumber = (EditText)findViewById(R.id.edphone);
-        edlocation = (EditText)findViewById(R.id.edlocation);
-        edopeningbalance=(EditText)findViewById(R.id.edopeningbalance);
-        contactaddbtn=(ImageView)findViewById(R.id.btadd);
-        spbranch=(Spinner)findViewById(R.id.spbranch);
+        edclientname = findViewById(R.id.edclientname);
+        edprimarycontactnumber = findViewById(R.id.edphone);
+        edlocation = findViewById(R.id.edlocation);
+        edopeningbalance=findViewById(R.id.edopeningbalance);
+        contactaddbtn=findViewById(R.id.btadd);
+        spbranch=findViewById(R.id.spbranch);
         spbranch.setEnabled(false);
         spbranch.setClickable(false);
-        spdesignation=(Spinner)findViewById(R.id.spdesignation);
-        edcontactname=(EditText)findViewById(R.id.edcontactname);
-        edcontactnumber=(EditText)findViewById(R.id.edcontactnumber);
+        spdesignation=findViewById(R.id.spdesignation);
+        edcontactname=findViewById(R.id.edcontactname);
+        edcontactnumber=findViewById(R.id.edcontactnumber);
 
         //tv
-        tvtotalenquiries=(TextView)findViewById(R.id.tvtotalenquiries);
-        tvclosedenquiries=(TextView)findViewById(R.id.tvclosedenquiries);
-        tvcreateddate=(TextView)findViewById(R.id.tvcreateddate);
-        tvtotalamount=(TextView)findViewById(R.id.tvtotalamount);
-        tvpaidamount=(TextView)findViewById(R.id.tvpaidamount);
-        tvbalanceamount=(TextView)findViewById(R.id.tvbalanceamount);
+        tvtotalenquiries=findViewById(R.id.tvtotalenquiries);
+        tvclosedenquiries=findViewById(R.id.tvclosedenquiries);
+        tvcreateddate=findViewById(R.id.tvcreateddate);
+        tvtotalamount=findViewById(R.id.tvtotalamount);
+        tvpaidamount=findViewById(R.id.tvpaidamount);
+        tvbalanceamount=findViewById(R.id.tvbalanceamount);
         editclientouterobject=new JSONObject();
-        edcomments=(EditText) findViewById(R.id.edcomment);
-        chwhatsapp=(CheckBox)findViewById(R.id.whatsappcheckBox);
+        edcomments=findViewById(R.id.edcomment);
+        chwhatsapp=findViewById(R.id.whatsappcheckBox);
         sessionLite=new SessionLite(EditClientActivity.this);
         chwhatsapp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -124,7 +124,7 @@ public class EditClientActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        contactrecyclerview=(RecyclerView)findViewById(R.id.addcontactrecyclerViewid);
+        contactrecyclerview=findViewById(R.id.addcontactrecyclerViewid);
         contactrecyclerview.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         contactrecyclerview.setItemAnimator(new DefaultItemAnimator());
         contactrecyclerview.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
