@@ -536,11 +536,11 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
 
                         }
 
-                        final AlertDialog.Builder like = new AlertDialog.Builder(AddnewclientActivity.this);
-                        like.setTitle("Warning");
-                        like.setMessage("A client named '"+foundclient+"' already exists with this number.");
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(AddnewclientActivity.this);
+                        builder.setTitle("Warning");
+                        builder.setMessage("A client named '"+foundclient+"' already exists with this number.");
 
-                        like.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
@@ -549,7 +549,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
                             }
                         });
 
-                        like.create().show();
+                        builder.create().show();
 
                     }
 
@@ -753,11 +753,11 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
                 {
                     progressdialog.dismiss();
 
-                    AlertDialog.Builder like = new AlertDialog.Builder(AddnewclientActivity.this);
-                    like.setTitle("Warning");
-                    like.setMessage("Couldn't fetch the location");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AddnewclientActivity.this);
+                    builder.setTitle("Warning");
+                    builder.setMessage("Couldn't fetch the location");
 
-                    like.setPositiveButton("Retry", new DialogInterface.OnClickListener()
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
                     {
                         public void onClick (DialogInterface dialog, int which)
                         {
@@ -766,7 +766,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
 
                     });
 
-                    like.setNegativeButton("Continue anyway", new DialogInterface.OnClickListener()
+                    builder.setNegativeButton("Continue anyway", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
@@ -776,7 +776,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
                         }
 
                     });
-                    like.create().show();
+                    builder.create().show();
                     stopLocationUpdates();
 
                 }
