@@ -79,7 +79,7 @@ public class Newclientcontact_adapter extends RecyclerView.Adapter<Newclientcont
      */
     public class Contactlistviewholder extends RecyclerView.ViewHolder {
         // for layout of single_newclientcontactitem
-        public RelativeLayout viewBackground1, viewForeground1;
+        public RelativeLayout viewBackground, viewForeground;
         TextView newclientcontactname, newclientcontactnumber, newclientcontactdesignation;
 
 
@@ -89,8 +89,8 @@ public class Newclientcontact_adapter extends RecyclerView.Adapter<Newclientcont
             newclientcontactname = itemView.findViewById(R.id.txtnewclientcontactnameid);
             newclientcontactnumber = itemView.findViewById(R.id.txtnewclientcontactnumberid);
             newclientcontactdesignation = itemView.findViewById(R.id.txtcontactdesignationid);
-            viewBackground1 = itemView.findViewById(R.id.view_background);
-            viewForeground1 = itemView.findViewById(R.id.view_foreground);
+            viewBackground = itemView.findViewById(R.id.view_background);
+            viewForeground = itemView.findViewById(R.id.view_foreground);
 
 
         }
