@@ -679,7 +679,7 @@ public class AddnewclientActivity extends AppCompatActivity implements GoogleApi
             @Override
             public void onComplete(com.google.android.gms.tasks.Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse id = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                     getLocation();
                 } catch (ApiException exception) {
                     switch (exception.getStatusCode()) {
