@@ -95,8 +95,8 @@ public class CameraActivity extends AppCompatActivity {
 
         // loading uploading view in the ui thread, until the imageupload details are uploaded to the database.
 
-        uploadingtextview = (TextView) findViewById(R.id.imguploadingtextid) ;
-        uploadprogress = (ProgressBar) findViewById(R.id.imguploadprogressBar) ;
+        uploadingtextview = findViewById(R.id.imguploadingtextid) ;
+        uploadprogress = findViewById(R.id.imguploadprogressBar) ;
 
 
 

@@ -87,8 +87,8 @@ private final int EXTERNAL_STORAGE_PERMISSION_CALLBACK_CONSTANT=500;
         Companyid = user.get("company_id");
         Userid = user.get("user_id");
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        txtuploading = (TextView) findViewById(R.id.uploadingtextid);
+        progressBar = findViewById(R.id.progressBar);
+        txtuploading = findViewById(R.id.uploadingtextid);
         Intent i  = getIntent();
         Leadid = i.getStringExtra("leadidfromadapter");
         Log.d("Credentials",Companyid);

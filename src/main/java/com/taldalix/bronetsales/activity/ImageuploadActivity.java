@@ -76,8 +76,8 @@ public class ImageuploadActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         getSupportActionBar().setTitle("Upload Image");
-        uploadingtextview=(TextView)findViewById(R.id.imguploadingtextid);
-        uploadprogress=(ProgressBar)findViewById(R.id.imguploadprogressBar);
+        uploadingtextview=findViewById(R.id.imguploadingtextid);
+        uploadprogress=findViewById(R.id.imguploadprogressBar);
 
         db = new SQLiteHandler_Bronet(getApplicationContext());
         HashMap<String, String> user = db.getLoginDetails();

@@ -108,8 +108,8 @@ public class UploadhistoryActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        nouploadstoshow=(LinearLayout)findViewById(R.id.nouploadsfoundlinearid);
-        noresultsfound=(LinearLayout)findViewById(R.id.noresultsfoundid);
+        nouploadstoshow=findViewById(R.id.nouploadsfoundlinearid);
+        noresultsfound=findViewById(R.id.noresultsfoundid);
         db = new SQLiteHandler_Bronet(getApplicationContext());
 
         // Fetching user details from SQLite
@@ -129,17 +129,17 @@ public class UploadhistoryActivity extends AppCompatActivity {
         alertdialog_image= new Dialog(UploadhistoryActivity.this);
         alertdialog_image.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertdialog_image.setContentView(R.layout.dialogue_layout);
-        image=(ImageView) alertdialog_image.findViewById(R.id.dailogueimage);
-        closedialogue=(ImageView)alertdialog_image.findViewById(R.id.close);
-        downloadimage=(FloatingActionButton)alertdialog_image.findViewById(R.id.download);
+        image=alertdialog_image.findViewById(R.id.dailogueimage);
+        closedialogue=alertdialog_image.findViewById(R.id.close);
+        downloadimage=alertdialog_image.findViewById(R.id.download);
         registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         getuploadlist();
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(UploadhistoryActivity.this, recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                tvfilename=(TextView)view.findViewById(R.id.filename);
-                tvfiletype=(TextView)view.findViewById(R.id.type);
+                tvfilename=view.findViewById(R.id.filename);
+                tvfiletype=view.findViewById(R.id.type);
                 Fileextension=tvfiletype.getText().toString();
                 if(Fileextension.equals("JPEG") || Fileextension.equals("JPG") || Fileextension.equals("PNG")) {
                     Filename=tvfilename.getText().toString();

@@ -46,8 +46,8 @@ public class UploadlistAdapter extends RecyclerView.Adapter<UploadlistAdapter.Up
 
         UploadViewHolder(View itemView) {
             super(itemView);
-            filename = (TextView) itemView.findViewById(R.id.filename);
-            type = (TextView) itemView.findViewById(R.id.type);
+            filename = itemView.findViewById(R.id.filename);
+            type = itemView.findViewById(R.id.type);
         }
     }
 }
