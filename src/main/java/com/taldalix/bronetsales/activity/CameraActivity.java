@@ -427,8 +427,8 @@ public class CameraActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == CAMERA_REQUEST) && (resultCode == RESULT_OK)) {
-            File o = new File(pictureFilePath);
-            imageoneencoded = fileImagetoString(o);
+            File photofile = new File(pictureFilePath);
+            imageoneencoded = fileImagetoString(photofile);
             Log.d("isimageadded","yes..yes..yes");
             if (imageoneencoded.isEmpty()) {
                 Toast.makeText(this, "Photo can't be read, please try again", Toast.LENGTH_SHORT).show();
