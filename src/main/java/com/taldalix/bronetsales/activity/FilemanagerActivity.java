@@ -213,17 +213,17 @@ private final int EXTERNAL_STORAGE_PERMISSION_CALLBACK_CONSTANT=500;
 
                   // The extension is taken from the end of the path. Only all-lower or all-upper
                   // case matches, so "a.Pdf" falls through to "not Supported".
-                  String s = FilePath.getPath(this, uri);
-                  Log.d("finallygotit", "+" + s);
-                   if (s.endsWith(".docx") || s.endsWith(".DOCX")){
+                  String path = FilePath.getPath(this, uri);
+                  Log.d("finallygotit", "+" + path);
+                   if (path.endsWith(".docx") || path.endsWith(".DOCX")){
                        extstring = "docx";
-                   }else if (s.endsWith(".doc") || s.endsWith(".DOC")){
+                   }else if (path.endsWith(".doc") || path.endsWith(".DOC")){
                        extstring = "doc";
-                   }else if (s.endsWith(".pdf") || s.endsWith(".PDF")){
+                   }else if (path.endsWith(".pdf") || path.endsWith(".PDF")){
                        extstring = "pdf";
-                   }else if (s.endsWith(".xlsx") || s.endsWith(".XLSX")){
+                   }else if (path.endsWith(".xlsx") || path.endsWith(".XLSX")){
                        extstring=  "xlsx";
-                   }else if (s.endsWith(".xls") || s.endsWith(".XLS")){
+                   }else if (path.endsWith(".xls") || path.endsWith(".XLS")){
                        extstring = "xls";
                    }else{
                        Toast.makeText(this, " File format is not Supported", Toast.LENGTH_SHORT).show();
@@ -243,7 +243,7 @@ private final int EXTERNAL_STORAGE_PERMISSION_CALLBACK_CONSTANT=500;
 
                   Log.d("mimetype",""+extstring);
 
-                  File file = new File(s);
+                  File file = new File(path);
                   fileencodesstring = file.exists() ? encodetobase64(file) : "";
                   if (!fileencodesstring.isEmpty()) {
 
