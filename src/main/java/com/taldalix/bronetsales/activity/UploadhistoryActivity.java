@@ -364,13 +364,13 @@ public class UploadhistoryActivity extends AppCompatActivity {
     private void openfile(String filetype,String filename) {
         Log.d("FILEEE", filetype);
         Log.d("FILEEE", filename);
-        File folder = new File(Environment.getExternalStoragePublicDirectory(
+        File file = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS), filename);
-        if (!isInDownloads(folder)) {
+        if (!isInDownloads(file)) {
             Toast.makeText(UploadhistoryActivity.this, "Unknown FilePath", Toast.LENGTH_SHORT).show();
             return;
         }
-        Uri pdfPath= FileProvider.getUriForFile(getApplicationContext(),"com.example.taldalix.bronetsales.fileprovider", folder);
+        Uri pdfPath= FileProvider.getUriForFile(getApplicationContext(),"com.example.taldalix.bronetsales.fileprovider", file);
         Log.d("urifromfilepath", pdfPath.toString());
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
         pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
