@@ -295,8 +295,7 @@ public class UploadhistoryActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert11 = alertbuildercommon.create();
-        alert11.show();
+        alertbuildercommon.create().show();
     }
     private void getuploadlist() {
         Log.d("uploadlisturl", uploadlisturl);
