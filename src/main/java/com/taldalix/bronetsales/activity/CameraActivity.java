@@ -577,8 +577,7 @@ public class CameraActivity extends AppCompatActivity {
 
                 // permission granted, open the camera
 
-                Intent takepictureintent= new Intent("android.media.action.IMAGE_CAPTURE");
-                takepictureintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent takepictureintent= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (takepictureintent.resolveActivity(getPackageManager()) != null){
                     File photofile = null;
                     try {
