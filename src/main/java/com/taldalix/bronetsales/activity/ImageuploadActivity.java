@@ -210,9 +210,9 @@ public class ImageuploadActivity extends AppCompatActivity {
             // Any result other than OK, including the user backing out of the picker, returns to
             // the lead list.
             if (resultCode == RESULT_OK) {
-                Uri uri1 = data.getData();
-                if(!(uri1==null)){
-                    String urigotfromrecent=uri1+"";
+                Uri pickedUri = data.getData();
+                if(!(pickedUri==null)){
+                    String urigotfromrecent=pickedUri+"";
                     Log.d("urigotfromrecent",urigotfromrecent);
                 }
                 Uri selectedImageUri = data.getData();
