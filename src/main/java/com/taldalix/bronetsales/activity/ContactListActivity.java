@@ -74,8 +74,8 @@ public class ContactListActivity extends AppCompatActivity {
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        nocontactstoshow=(LinearLayout)findViewById(R.id.nocontactsfoundlinearid);
-        noresultsfound=(LinearLayout)findViewById(R.id.noresultsfoundid);
+        nocontactstoshow=findViewById(R.id.nocontactsfoundlinearid);
+        noresultsfound=findViewById(R.id.noresultsfoundid);
 
         // Extra "s" carries the client company id. The relaunch after a contact is added passes it
         // back under the same key.
@@ -100,7 +100,7 @@ public class ContactListActivity extends AppCompatActivity {
 
 
         //Contacts of a client company using recyclerview
-        recyclerView = (RecyclerView) findViewById(R.id.r);
+        recyclerView = findViewById(R.id.r);
 
         // The list's own size does not depend on how many contacts it holds, so the view can skip
         // re-measuring when items change.
@@ -117,10 +117,10 @@ public class ContactListActivity extends AppCompatActivity {
         alertdialoguefor_contact=new Dialog(this);
         //To remove title
         alertdialoguefor_contact.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        contactno=(EditText)alertdialoguefor_contact.findViewById(R.id.edcontactno);
-        designation=(EditText)alertdialoguefor_contact.findViewById(R.id.eddesignation);
-        email=(EditText)alertdialoguefor_contact.findViewById(R.id.edemail);
-        addcontact=(Button) alertdialoguefor_contact.findViewById(R.id.btadd);
+        contactno=alertdialoguefor_contact.findViewById(R.id.edcontactno);
+        designation=alertdialoguefor_contact.findViewById(R.id.eddesignation);
+        email=alertdialoguefor_contact.findViewById(R.id.edemail);
+        addcontact=alertdialoguefor_contact.findViewById(R.id.btadd);
         //set view of alert dialog with .xml file
         alertdialoguefor_contact.setContentView(R.layout.contact_dialogue);
 
@@ -262,11 +262,11 @@ public class ContactListActivity extends AppCompatActivity {
                 alertdialoguefor_contact.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT);
                 // Looked up after show(), when the dialog's content view is attached.
-                contactno=(EditText)alertdialoguefor_contact.findViewById(R.id.edcontactno);
-                contactname=(EditText)alertdialoguefor_contact.findViewById(R.id.edcontactname);
-                designation=(EditText)alertdialoguefor_contact.findViewById(R.id.eddesignation);
-                email=(EditText)alertdialoguefor_contact.findViewById(R.id.edemail);
-                addcontact=(Button) alertdialoguefor_contact.findViewById(R.id.btadd);
+                contactno=alertdialoguefor_contact.findViewById(R.id.edcontactno);
+                contactname=alertdialoguefor_contact.findViewById(R.id.edcontactname);
+                designation=alertdialoguefor_contact.findViewById(R.id.eddesignation);
+                email=alertdialoguefor_contact.findViewById(R.id.edemail);
+                addcontact=alertdialoguefor_contact.findViewById(R.id.btadd);
                 // The listener is replaced on every open, so only one click handler is ever
                 // active.
                 addcontact.setOnClickListener(new View.OnClickListener() {

@@ -94,18 +94,18 @@ public class LeadSearchActivity extends AppCompatActivity {
         HashMap<String, String> user = db.getLoginDetails();
         company_id = user.get("company_id");
         new DownloadStatusJSON().execute();
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        hiddenStatusId = (TextView) findViewById(R.id.status_id_hidden);
-        hiddenActivityId = (TextView) findViewById(R.id.activity_id_hidden);
+        radioGroup = findViewById(R.id.radioGroup);
+        hiddenStatusId = findViewById(R.id.status_id_hidden);
+        hiddenActivityId = findViewById(R.id.activity_id_hidden);
         hiddenStatusId.setText("");
         hiddenActivityId.setText("");
-        statusSpinner = (Spinner) findViewById(R.id.status_spinner);
-        activitySpinner = (Spinner) findViewById(R.id.activity_spinner);
-        cancelButton = (Button) findViewById(R.id.cancel_button);
-        searchButton = (Button) findViewById(R.id.lead_search_button);
-        leadNameTextField = (EditText) findViewById(R.id.leadNameText);
-        txtFromDate = (EditText) findViewById(R.id.fromFollowupDate);
-        txtToDate = (EditText) findViewById(R.id.toFollowupDate);
+        statusSpinner = findViewById(R.id.status_spinner);
+        activitySpinner = findViewById(R.id.activity_spinner);
+        cancelButton = findViewById(R.id.cancel_button);
+        searchButton = findViewById(R.id.lead_search_button);
+        leadNameTextField = findViewById(R.id.leadNameText);
+        txtFromDate = findViewById(R.id.fromFollowupDate);
+        txtToDate = findViewById(R.id.toFollowupDate);
 
         txtFromDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class LeadSearchActivity extends AppCompatActivity {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                radioButton = (RadioButton) findViewById(selectedId);
+                radioButton = findViewById(selectedId);
 
                 switch (radioButton.getText().toString()) {
                     case "HOT":

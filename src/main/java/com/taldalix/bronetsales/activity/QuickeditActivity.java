@@ -91,19 +91,19 @@ public class QuickeditActivity extends AppCompatActivity
                 setContentView(R.layout.quickedit);
 
 
-            name = (EditText) findViewById(R.id.nameText);
-            phoneno = (TextView) findViewById(R.id.phone);
-            loc = (EditText) findViewById(R.id.location);
-            date = (EditText) findViewById(R.id.date);
-            time = (EditText) findViewById(R.id.time);
-            com_2 = (EditText) findViewById(R.id.comment);
-            Text = (TextView) findViewById(R.id.text);
-            b2b = (RadioButton) findViewById(R.id.b2bradioButton);
-            b2c = (RadioButton) findViewById(R.id.b2cradioButton);
-            hot = (RadioButton) findViewById(R.id.hotradiobutton);
-            warm = (RadioButton) findViewById(R.id.warmradiobutton);
-            cold = (RadioButton) findViewById(R.id.coldradiobutton);
-            search = (ImageView) findViewById(R.id.search);
+            name = findViewById(R.id.nameText);
+            phoneno = findViewById(R.id.phone);
+            loc = findViewById(R.id.location);
+            date = findViewById(R.id.date);
+            time = findViewById(R.id.time);
+            com_2 = findViewById(R.id.comment);
+            Text = findViewById(R.id.text);
+            b2b = findViewById(R.id.b2bradioButton);
+            b2c = findViewById(R.id.b2cradioButton);
+            hot = findViewById(R.id.hotradiobutton);
+            warm = findViewById(R.id.warmradiobutton);
+            cold = findViewById(R.id.coldradiobutton);
+            search = findViewById(R.id.search);
 
 
             Text.setText("QUICK EDIT");

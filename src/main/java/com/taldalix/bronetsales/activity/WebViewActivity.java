@@ -127,11 +127,11 @@ public class WebViewActivity extends AppCompatActivity {
         password = user.get("password");
         user_id=user.get("user_id");
         company_id=user.get("company_id");
-        webView = (WebView) findViewById(R.id.webView2);
+        webView = findViewById(R.id.webView2);
         WebSettings webSettings = webView.getSettings();
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         from=intent.getExtras().getString("from");
         lead_id=intent.getExtras().getString("id");

@@ -174,17 +174,17 @@ public class AllLeadsAdapter extends RecyclerView.Adapter {
         View viewGroup = layoutInflater.inflate(R.layout.fragment_bottom_sheet_dialog, null);
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(viewGroup);
-        LinearLayout callLinearLayout = (LinearLayout) viewGroup.findViewById(R.id.callLinearLayout);
-        LinearLayout viewLinearLayout = (LinearLayout) viewGroup.findViewById(R.id.viewLinearLayout);
-        LinearLayout editLinearLayout = (LinearLayout) viewGroup.findViewById(R.id.editLinearLayout);
-        LinearLayout reminderLinearLayout = (LinearLayout) viewGroup.findViewById(R.id.contactLinearLayout);
-        LinearLayout quickeditLinearLayout = (LinearLayout) viewGroup.findViewById(R.id.quickeditLinearLayout);
-        LinearLayout checkinLinearLayout = (LinearLayout) viewGroup.findViewById(R.id.checkInLinearLayout);
-        LinearLayout voiceLinearLayout = (LinearLayout) viewGroup.findViewById(R.id.voiceLinearLayout);
+        LinearLayout callLinearLayout = viewGroup.findViewById(R.id.callLinearLayout);
+        LinearLayout viewLinearLayout = viewGroup.findViewById(R.id.viewLinearLayout);
+        LinearLayout editLinearLayout = viewGroup.findViewById(R.id.editLinearLayout);
+        LinearLayout reminderLinearLayout = viewGroup.findViewById(R.id.contactLinearLayout);
+        LinearLayout quickeditLinearLayout = viewGroup.findViewById(R.id.quickeditLinearLayout);
+        LinearLayout checkinLinearLayout = viewGroup.findViewById(R.id.checkInLinearLayout);
+        LinearLayout voiceLinearLayout = viewGroup.findViewById(R.id.voiceLinearLayout);
 
-        LinearLayout uploadsLinearLayout = (LinearLayout) viewGroup.findViewById(R.id.uploadsLinearLayout);
-        LinearLayout cameraLinearLayout = (LinearLayout) viewGroup.findViewById(R.id.cameraLinearLayout);
-        LinearLayout uploadhistorylLinearLayout = (LinearLayout) viewGroup.findViewById(R.id.uploadhistoryLinearLayout);
+        LinearLayout uploadsLinearLayout = viewGroup.findViewById(R.id.uploadsLinearLayout);
+        LinearLayout cameraLinearLayout = viewGroup.findViewById(R.id.cameraLinearLayout);
+        LinearLayout uploadhistorylLinearLayout = viewGroup.findViewById(R.id.uploadhistoryLinearLayout);
 
         if (c_id.equals("0")) {
             reminderLinearLayout.setVisibility(View.GONE);
@@ -333,8 +333,8 @@ public class AllLeadsAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 dialog.dismiss();
                 filetypedialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                image = (ImageView) filetypedialog.findViewById(R.id.image);
-                document = (ImageView) filetypedialog.findViewById(R.id.document);
+                image = filetypedialog.findViewById(R.id.image);
+                document = filetypedialog.findViewById(R.id.document);
                 filetypedialog.show();
 
 
@@ -434,21 +434,21 @@ public class AllLeadsAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.height = itemheight;
             itemView.setLayoutParams(layoutParams);
-            clientCompanyCustomerTextView = (TextView) itemView.findViewById(R.id.client_company_customerTextView);
-            leadIDTextView = (TextView) itemView.findViewById(R.id.lead_id_textView);
-            followUpDateTimeTextView = (TextView) itemView.findViewById(R.id.follow_up_date_textView);
-            leadStatusTextView = (TextView) itemView.findViewById(R.id.lead_status_textView);
-            assigneUserNameTextView = (TextView) itemView.findViewById(R.id.assigned_user_name_textView);
-            client_company_id_textView = (TextView) itemView.findViewById(R.id.client_company_id_textView);
-            customer_contact = (TextView) itemView.findViewById(R.id.client_company_number_textView);
-            iconText = (TextView) itemView.findViewById(R.id.icon_text);
-            iconBack = (RelativeLayout) itemView.findViewById(R.id.icon_back);
-            imgProfile = (ImageView) itemView.findViewById(R.id.icon_profile1);
-            iconFront = (RelativeLayout) itemView.findViewById(R.id.icon_front);
+            clientCompanyCustomerTextView = itemView.findViewById(R.id.client_company_customerTextView);
+            leadIDTextView = itemView.findViewById(R.id.lead_id_textView);
+            followUpDateTimeTextView = itemView.findViewById(R.id.follow_up_date_textView);
+            leadStatusTextView = itemView.findViewById(R.id.lead_status_textView);
+            assigneUserNameTextView = itemView.findViewById(R.id.assigned_user_name_textView);
+            client_company_id_textView = itemView.findViewById(R.id.client_company_id_textView);
+            customer_contact = itemView.findViewById(R.id.client_company_number_textView);
+            iconText = itemView.findViewById(R.id.icon_text);
+            iconBack = itemView.findViewById(R.id.icon_back);
+            imgProfile = itemView.findViewById(R.id.icon_profile1);
+            iconFront = itemView.findViewById(R.id.icon_front);
 
-            callButton = (Button) itemView.findViewById(R.id.callButton);
-            detailsButton = (Button) itemView.findViewById(R.id.detailsButton);
-            editButton = (Button) itemView.findViewById(R.id.editButton);
+            callButton = itemView.findViewById(R.id.callButton);
+            detailsButton = itemView.findViewById(R.id.detailsButton);
+            editButton = itemView.findViewById(R.id.editButton);
         }
     }
 
@@ -457,7 +457,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBarRecycler);
+            progressBar = v.findViewById(R.id.progressBarRecycler);
             if (!isFooterEnabled) {
                 progressBar.setVisibility(View.GONE);
             }

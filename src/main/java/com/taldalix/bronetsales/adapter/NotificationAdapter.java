@@ -160,7 +160,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBarRecycler);
+            progressBar = v.findViewById(R.id.progressBarRecycler);
             // An existing footer only hides here, at creation. A holder built while the flag was
             // true stays visible.
             if (!isFooterEnabled) {

@@ -60,7 +60,7 @@ public class CallTest extends Dialog implements View.OnClickListener {
         final HashMap<String, String> bronet = db.getLoginDetails();
         company_id = bronet.get("company_id");
 
-        rvItems = (RecyclerView) findViewById(R.id.call_recycler_view);
+        rvItems = findViewById(R.id.call_recycler_view);
 
         rvItems.setLayoutManager(new LinearLayoutManager(getContext()));
 
