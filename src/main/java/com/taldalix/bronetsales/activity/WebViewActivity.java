@@ -197,8 +197,8 @@ public class WebViewActivity extends AppCompatActivity {
 
                 Log.i("hhhhhh", "+" + result);
 
-                // 7 is an anchor link; download or open the linked file once, when the tap ends
-                if (result == 7 && event.getAction() == MotionEvent.ACTION_UP) {
+                // an anchor link: download or open the linked file once, when the tap ends
+                if (result == WebView.HitTestResult.SRC_ANCHOR_TYPE && event.getAction() == MotionEvent.ACTION_UP) {
                     url = hr.getExtra();
 
                     filename=url.substring(url.lastIndexOf('/')+1);

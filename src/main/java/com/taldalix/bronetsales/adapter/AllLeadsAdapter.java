@@ -200,7 +200,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (((AllLeadActivity) context).checkMicPermission()) {
                         dialog.dismiss();
                         RecordVoiceDialog recordVoiceDialog = new RecordVoiceDialog(context, id);
@@ -402,8 +402,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int smallerSize = (mLeads.size() <= PACKET_SIZE) ? mLeads.size() : mLeads.size() + 1;
-        return smallerSize;
+        return (mLeads.size() <= PACKET_SIZE) ? mLeads.size() : mLeads.size() + 1;
     }
 
     @Override

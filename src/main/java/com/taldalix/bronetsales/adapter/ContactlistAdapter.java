@@ -71,8 +71,7 @@ public class ContactlistAdapter extends RecyclerView.Adapter<ContactlistAdapter.
         alertdialoguefor_contact.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertdialoguefor_contact.setContentView(R.layout.contact_dialogue);
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.contactlist,parent,false);
-        ContactlistAdapter.ProductViewHolder productViewHolder=new ContactlistAdapter.ProductViewHolder(view);
-        return productViewHolder;
+        return new ContactlistAdapter.ProductViewHolder(view);
     }
 
     @Override
