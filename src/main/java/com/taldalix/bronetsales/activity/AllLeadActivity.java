@@ -117,14 +117,14 @@ public class AllLeadActivity extends AppCompatActivity {
                 "https://backend.example/api/MobileLeadData/" + user_id + "/" + company_id + "/" + page, new Response.Listener<String>() {
 
             public void onResponse(String response) {
-                List<LeadBean> lis = new ArrayList<LeadBean>();
+                List<LeadBean> pageLeads = new ArrayList<LeadBean>();
                 findViewById(R.id.loadingLayout).setVisibility(View.GONE);
                 try {
                     JSONArray jsonArrayResponse = new JSONArray(response);
                     if (!jsonArrayResponse.isNull(0)) {
                         for (int i = 0; i < jsonArrayResponse.length(); i++) {
                             JSONObject obj = jsonArrayResponse.getJSONObject(i);
-                            lis.add(new LeadBean(obj.getInt("lead_id"), obj.getString("customer_name"), obj.getString("client_company_name"), obj.getString("assigned_user_name"), obj.getString("lead_status_name"), obj.getString("lead_priority_name"), obj.getString("lead_folow_up_date"), obj.getString("lead_follow_up_time"), obj.getInt("client_company_id"), obj.getString("customer_contact")));
+                            pageLeads.add(new LeadBean(obj.getInt("lead_id"), obj.getString("customer_name"), obj.getString("client_company_name"), obj.getString("assigned_user_name"), obj.getString("lead_status_name"), obj.getString("lead_priority_name"), obj.getString("lead_folow_up_date"), obj.getString("lead_follow_up_time"), obj.getInt("client_company_id"), obj.getString("customer_contact")));
                         }
                     } else {
                         ProgressBar progressBarRecycler = findViewById(R.id.progressBarRecycler);
@@ -141,7 +141,7 @@ public class AllLeadActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                allLead.addAll(lis);
+                allLead.addAll(pageLeads);
                 if (page == 0) {
                     adapter = new AllLeadsAdapter(allLead, show_type);
                     rvItems.setAdapter(adapter);
