@@ -177,7 +177,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter {
         LinearLayout callLinearLayout = viewGroup.findViewById(R.id.callLinearLayout);
         LinearLayout viewLinearLayout = viewGroup.findViewById(R.id.viewLinearLayout);
         LinearLayout editLinearLayout = viewGroup.findViewById(R.id.editLinearLayout);
-        LinearLayout reminderLinearLayout = viewGroup.findViewById(R.id.contactLinearLayout);
+        LinearLayout contactLinearLayout = viewGroup.findViewById(R.id.contactLinearLayout);
         LinearLayout quickeditLinearLayout = viewGroup.findViewById(R.id.quickeditLinearLayout);
         LinearLayout checkinLinearLayout = viewGroup.findViewById(R.id.checkInLinearLayout);
         LinearLayout voiceLinearLayout = viewGroup.findViewById(R.id.voiceLinearLayout);
@@ -187,9 +187,9 @@ public class AllLeadsAdapter extends RecyclerView.Adapter {
         LinearLayout uploadhistorylLinearLayout = viewGroup.findViewById(R.id.uploadhistoryLinearLayout);
 
         if (c_id.equals("0")) {
-            reminderLinearLayout.setVisibility(View.GONE);
+            contactLinearLayout.setVisibility(View.GONE);
         } else {
-            reminderLinearLayout.setVisibility(View.VISIBLE);
+            contactLinearLayout.setVisibility(View.VISIBLE);
         }
         voiceLinearLayout.setVisibility(View.GONE);
         if (!session.getAppActivity().isCheck_in() || !session.getAppActivity().isOn_off_duty()) {
@@ -277,7 +277,7 @@ public class AllLeadsAdapter extends RecyclerView.Adapter {
             }
         });
 
-        reminderLinearLayout.setOnClickListener(new View.OnClickListener() {
+        contactLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
