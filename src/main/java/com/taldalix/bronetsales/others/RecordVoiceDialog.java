@@ -58,8 +58,8 @@ public class RecordVoiceDialog extends Dialog {
     private MediaRecorder myRecorder;
     private MediaPlayer myPlayer;
     private String outputFile = null;
-    private String array;
-    private CountDownTimer start;
+    private String body;
+    private CountDownTimer recordingTimer;
 
     SQLiteHandler_Bronet db;
 
@@ -126,7 +126,7 @@ public class RecordVoiceDialog extends Dialog {
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 if(motionEvent.getAction()== MotionEvent.ACTION_DOWN){
                     Toast.makeText(context,"Recording Started...",Toast.LENGTH_SHORT).show();
-                    start.start();
+                    recordingTimer.start();
                     try {
                         myRecorder.prepare();
                         myRecorder.start();
@@ -137,7 +137,7 @@ public class RecordVoiceDialog extends Dialog {
                     }
                 }else if (motionEvent.getAction() == MotionEvent.ACTION_UP){
                     Toast.makeText(context,"Recording Stoped...",Toast.LENGTH_SHORT).show();
-                    start.cancel();
+                    recordingTimer.cancel();
                     try {
                         myRecorder.stop();
                         myRecorder.release();
@@ -244,7 +244,7 @@ public class RecordVoiceDialog extends Dialog {
     }
 
     private void countDownTimer(){
-        start = new CountDownTimer(30000, 1000) {
+        recordingTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
                 countDownTV.setText(String.format(Locale.ENGLISH,":%d", millisUntilFinished / 1000));
             }
@@ -255,7 +255,7 @@ public class RecordVoiceDialog extends Dialog {
         };
     }
 
-    private void sendCheckinToLead(){
+    private void sendVoiceComment(){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.accumulate("company_id", company_id);
@@ -266,8 +266,8 @@ public class RecordVoiceDialog extends Dialog {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        array = jsonObject.toString();
-        Log.d("jsonArray",array);
+        body = jsonObject.toString();
+        Log.d("jsonArray",body);
 
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://crm.app-backend.example/api/m.addVoiceComment", new Response.Listener<String>() {
 
@@ -287,9 +287,9 @@ public class RecordVoiceDialog extends Dialog {
             @Override
             public byte[] getBody() throws AuthFailureError {
                 try {
-                    return array.getBytes("utf-8");
+                    return body.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", array, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", body, "utf-8");
                     return null;
                 }
             }
@@ -311,7 +311,7 @@ public class RecordVoiceDialog extends Dialog {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            sendCheckinToLead();
+            sendVoiceComment();
             return null;
         }
     }
