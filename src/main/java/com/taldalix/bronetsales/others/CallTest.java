@@ -65,10 +65,10 @@ public class CallTest extends Dialog implements View.OnClickListener {
         rvItems.setLayoutManager(new LinearLayoutManager(getContext()));
 
         Log.d("---------------------"," in here");
-        getLead();
+        getClientCompanyUsers();
     }
 
-    private void getLead(){
+    private void getClientCompanyUsers(){
         StringRequest strReq = new StringRequest(Request.Method.GET, "https://crm.app-backend.example/api/getClientCompanyUsers/" + company_id + "/"+client_company_id, new Response.Listener<String>() {
 
             @Override
