@@ -68,7 +68,7 @@ import org.json.JSONObject;
 public class WebViewActivity extends AppCompatActivity {
 
     private WebView webView;
-    private String username,password,user_id,company_id,postUrl,lead_id,page,from,number,s;
+    private String username,password,user_id,company_id,postUrl,lead_id,page,from,number,clientCompanyId;
     String array;
     private ProgressBar progressBar;
     private SQLiteHandler_Bronet db;
@@ -136,7 +136,7 @@ public class WebViewActivity extends AppCompatActivity {
         from=intent.getExtras().getString("from");
         lead_id=intent.getExtras().getString("id");
         page=intent.getExtras().getString("page");
-        s=intent.getExtras().getString("s");
+        clientCompanyId=intent.getExtras().getString("s");
         showtypepassed=intent.getExtras().getString("showtypepassed");
 
         number=intent.getExtras().getString("number");
@@ -329,7 +329,7 @@ public class WebViewActivity extends AppCompatActivity {
             return true;
 
         }else if (id==R.id.action_call){
-            if (s.equals(null) || s.equals("0") || s.equals("") || s.equals(0)) {
+            if (clientCompanyId.equals(null) || clientCompanyId.equals("0") || clientCompanyId.equals("") || clientCompanyId.equals(0)) {
 
                 Toast.makeText(WebViewActivity.this, " " + number, Toast.LENGTH_SHORT).show();
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -338,7 +338,7 @@ public class WebViewActivity extends AppCompatActivity {
                     startActivity(callIntent);
 
             } else {
-                CallTest callTest = new CallTest(WebViewActivity.this, s);
+                CallTest callTest = new CallTest(WebViewActivity.this, clientCompanyId);
                 callTest.show();
                 callTest.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -602,9 +602,9 @@ public class WebViewActivity extends AppCompatActivity {
             String longi = values.get("longitude").toString();
             String lati = values.get("latitude").toString();
 
-            long LnK = db.addFullDuty(activityName,session.getActivityType(),currentTime,lead_id,location,note,dutyInfo,longi,lati,level,hasInternet,hasGPS);
+            long rowId = db.addFullDuty(activityName,session.getActivityType(),currentTime,lead_id,location,note,dutyInfo,longi,lati,level,hasInternet,hasGPS);
 
-            if (LnK > 0) {
+            if (rowId > 0) {
 
                 final String jsonArray;
                 jsonArray = db.getFullDutyJson();
@@ -702,7 +702,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     }
 
-    public void showfile(String showtypepassed){
+    public void showfile(String fileType){
        // opening downloaded files
 
         Log.d("openthisfile",Environment.getExternalStorageDirectory()+"/saleslogics_files/"+filename);
@@ -712,28 +712,28 @@ public class WebViewActivity extends AppCompatActivity {
         Uri path = FileProvider.getUriForFile(getApplicationContext(),"com.example.taldalix.bronetsales.fileprovider",file);
 
         Log.d("urifromfilepath",path.toString());
-        Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
+        Intent openIntent = new Intent(Intent.ACTION_VIEW);
 
-        pdfOpenintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
 
-        pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        if(showtypepassed.equals("pdf")) {
+        if(fileType.equals("pdf")) {
 
-            pdfOpenintent.setDataAndType(path, "application/pdf");
-        }else if(showtypepassed.equals("doc")||showtypepassed.equals("docx")){
+            openIntent.setDataAndType(path, "application/pdf");
+        }else if(fileType.equals("doc")||fileType.equals("docx")){
 
-            pdfOpenintent.setDataAndType(path, "application/msword");
-        }else if(showtypepassed.equals("xls")||showtypepassed.equals("xlsx")){
+            openIntent.setDataAndType(path, "application/msword");
+        }else if(fileType.equals("xls")||fileType.equals("xlsx")){
 
-            pdfOpenintent.setDataAndType(path, "application/vnd.ms-excel");
+            openIntent.setDataAndType(path, "application/vnd.ms-excel");
 
         }
 
         try {
-            startActivity(pdfOpenintent);
+            startActivity(openIntent);
         }
         catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), "No app found to open this file", Toast.LENGTH_SHORT).show();
