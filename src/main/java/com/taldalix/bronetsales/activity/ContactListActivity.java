@@ -325,11 +325,11 @@ public class ContactListActivity extends AppCompatActivity {
                             // Parsing json object response
                             // response will be a json object
                             JSONObject jObj = new JSONObject(response);
-                            String clientcompanyidhai=jObj.getString("client_company_id");
+                            String addedClientCompanyId=jObj.getString("client_company_id");
                             // On a match the screen restarts itself with the same "s" extra, so
                             // the list is fetched again with the new contact. A mismatch leaves
                             // the screen as is, with no message.
-                            if (clientcompanyidhai.equals(Clientcompanyid)){
+                            if (addedClientCompanyId.equals(Clientcompanyid)){
                                 finish();
                                 Toast.makeText(getApplicationContext(),"contact added",Toast.LENGTH_LONG).show();
                                 Intent intent=new Intent(getApplicationContext(),ContactListActivity.class);
