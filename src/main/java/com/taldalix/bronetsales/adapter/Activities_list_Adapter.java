@@ -85,9 +85,9 @@ public class Activities_list_Adapter extends RecyclerView.Adapter {
             // Kept in a field, so it always holds the last item bound.
             acb = aclist.get(position);
 
-            MyViewHolder obj = (MyViewHolder) holder;
-            obj.txtactivitytype.setText(acb.getActivitytype());
-            obj.txtupdatedusername.setText(acb.getUpdateduserfullname());
+            MyViewHolder itemHolder = (MyViewHolder) holder;
+            itemHolder.txtactivitytype.setText(acb.getActivitytype());
+            itemHolder.txtupdatedusername.setText(acb.getUpdateduserfullname());
             // Expects "date time" with a space and "hh:mm" in the time part. Without them, split
             // or parseInt throws while binding.
             String originaldate = acb.getDateandtime();
@@ -109,10 +109,10 @@ public class Activities_list_Adapter extends RecyclerView.Adapter {
             }
 
             date = date + " " + hours + ":" + minutes + " " + timetype;
-            obj.txttime.setText(date);
-            obj.txtcustomername.setText(acb.getCustomername());
-            obj.txthtmldata.setText(acb.getHtmldata());
-            obj.txtcomments.setText(acb.getComments());
+            itemHolder.txttime.setText(date);
+            itemHolder.txtcustomername.setText(acb.getCustomername());
+            itemHolder.txthtmldata.setText(acb.getHtmldata());
+            itemHolder.txtcomments.setText(acb.getComments());
 
         } else {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);

@@ -72,28 +72,28 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             vh.notificationMessageTextView.setText(mNotificationBean.getMessage());
             // This text is replaced further down by either the time or the reformatted date.
             vh.notificationDateTextView.setText(mNotificationBean.getDate());
-            int num1=mNotificationBean.getType();
-            vh.notificationTypeTextView.setText(""+num1);
+            int type=mNotificationBean.getType();
+            vh.notificationTypeTextView.setText(""+type);
             // Only types 1 to 5 set a colour filter and letter. Any other type keeps whatever
             // filter and letter the recycled holder last showed.
             vh.imgProfile.setImageResource(R.drawable.bg_circle);
-            if(num1 ==1){
+            if(type ==1){
                 vh.imgProfile.setColorFilter(Color.rgb(97, 155, 107));
                 iconText.setText("S");
             }
-            else if(num1 == 2){
+            else if(type == 2){
                 vh.imgProfile.setColorFilter(Color.rgb(50, 84, 255));
                 iconText.setText("A");
             }
-            else if(num1 == 3){
+            else if(type == 3){
                 vh.imgProfile.setColorFilter(Color.rgb(244, 137, 66));
                 iconText.setText("U");
             }
-            else if(num1 == 4){
+            else if(type == 4){
                 vh.imgProfile.setColorFilter(Color.rgb(50, 84, 255));
                 iconText.setText("E");
             }
-            else if(num1 == 5){
+            else if(type == 5){
                 vh.imgProfile.setColorFilter(Color.rgb(247, 59, 59));
                 iconText.setText("P");
             }
