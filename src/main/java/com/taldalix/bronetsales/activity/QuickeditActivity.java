@@ -52,7 +52,7 @@ public class QuickeditActivity extends AppCompatActivity
     String lead_id, user_id, leadststusid = "0";
     String company_id;
     String leadurl, b2bdetailsurl, statusurl, substatusurl, Clientcompanyid;
-    JSONArray jsonArray, jarraylead, jarryb2bdetails, jarrayb2b, jarryAssignedUser, jarryProductCategory, jarryProductsByCategory, jarrayStatus;
+    JSONArray jsonArray, jarraylead, jarryb2bdetails, jarrayb2b, jarryAssignedUser, jarryLeadStatus, jarrySubStatus, jarrayStatus;
     JSONObject jsonobject, jsonObject, jsonb2b, Status;
     String Fullname, Companyname, CompanyPhonenumber, Phonenumber, Location, Followupdate, saveTime, saveDate, CompanyLocation, savePhone, saveLocation, saveName, Followuptime, Comment;
     String fullname, location, phonenumber, followupdate, followuptime, comment, saveComment;
@@ -61,19 +61,19 @@ public class QuickeditActivity extends AppCompatActivity
     private SQLiteHandler_Bronet db;
     private static final String TAG = QuickeditActivity.class
             .getSimpleName();
-    private Spinner productCategorySpinner, productsByCategorySpinner, statusSpinner, assignedUserSpinner;
-    ArrayList<String> productCategoryList, productsByCategoryList, ststusList, assignedUserList;
-    ArrayAdapter<String> productCategoryAdapter, productsByCategoryAdapter, statusAdapter, assignedUserAdapter;
-    String product_category_id="0", product_bycategory_id="0", assignedUserId="0";
+    private Spinner leadStatusSpinner, subStatusSpinner, statusSpinner, assignedUserSpinner;
+    ArrayList<String> leadStatusList, subStatusList, ststusList, assignedUserList;
+    ArrayAdapter<String> leadStatusAdapter, subStatusAdapter, statusAdapter, assignedUserAdapter;
+    String status_id="0", sub_status_id="0", assignedUserId="0";
 
-    String selectedCategoryId, selectedSubCategoryId, selectedUserId, updateurl, asuseridselected, selectedStatusId;
+    String selectedLeadStatusId, selectedSubStatusId, selectedUserId, updateurl, asuseridselected, selectedStatusId;
     String selectedPriorityId;
-    String Leadstatusid, Assigneduserid, ProductCategoryid, ProductBYCategoryid, Priorityid, Assignedusername;
+    String Leadstatusid, Assigneduserid, leadStatusId, leadSubStatusId, Priorityid, Assignedusername;
     String client_company_id;
     String asuserselected;
-    int productcategoryposition, leadstatusposition,productbycategoryposition, assigneduserposition;
-    int position,productsByCategoryIndex,productCategoryIndex;
-    JSONObject Assigneduser,Productcategory,ProductsByCategory;
+    int statusposition, leadstatusposition,substatusposition, assigneduserposition;
+    int position,subStatusIndex,statusIndex;
+    JSONObject Assigneduser,LeadStatus,SubStatus;
 
     DatePickerDialog.OnDateSetListener dateSetListener;
     TimePickerDialog.OnTimeSetListener timeSetListener;
@@ -111,8 +111,8 @@ public class QuickeditActivity extends AppCompatActivity
             b2c.setClickable(false);
             b2b.setClickable(false);
 
-            productCategorySpinner = findViewById(R.id.product_category_spinner);
-            productsByCategorySpinner = findViewById(R.id.products_by_category_spinner);
+            leadStatusSpinner = findViewById(R.id.product_category_spinner);
+            subStatusSpinner = findViewById(R.id.products_by_category_spinner);
             assignedUserSpinner = findViewById(R.id.assignedUserSpinner);
 
             if (getSupportActionBar() != null)
@@ -135,7 +135,7 @@ public class QuickeditActivity extends AppCompatActivity
 
             statusurl = "https://api.leadhub.example/api/getLeadStatus/" + company_id;
 
-            LoadProductcategoryspinner();
+            LoadLeadStatusspinner();
             LoadLeadDetailsbyID();
 
             Log.d("downunder", " "+ Assigneduserid);
@@ -249,7 +249,7 @@ public class QuickeditActivity extends AppCompatActivity
                 });
 
 
-              productCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+              leadStatusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                     {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -258,10 +258,10 @@ public class QuickeditActivity extends AppCompatActivity
                                     {
                                         try
                                             {
-                                                JSONObject statusObject = jarryProductCategory.getJSONObject(position - 1);
-                                                product_category_id  = statusObject.getString("lead_status_id");
+                                                JSONObject statusObject = jarryLeadStatus.getJSONObject(position - 1);
+                                                status_id  = statusObject.getString("lead_status_id");
 
-                                                LoadProductBycategory(product_category_id);
+                                                LoadSubStatus(status_id);
                                                 return;
 
                                             } catch (JSONException e)
@@ -270,13 +270,13 @@ public class QuickeditActivity extends AppCompatActivity
                                             }
                                     }
                                 // No category chosen (or it could not be read): reset the sub-status list
-                                productsByCategoryList = new ArrayList<>();
-                                productsByCategoryList.add("SELECT");
+                                subStatusList = new ArrayList<>();
+                                subStatusList.add("SELECT");
 
-                                productsByCategoryAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, productsByCategoryList);
-                                productsByCategoryAdapter.setDropDownViewResource(R.layout.spinner_item);
-                                productsByCategorySpinner.setAdapter(productsByCategoryAdapter);
-                                productsByCategoryAdapter.notifyDataSetChanged();
+                                subStatusAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, subStatusList);
+                                subStatusAdapter.setDropDownViewResource(R.layout.spinner_item);
+                                subStatusSpinner.setAdapter(subStatusAdapter);
+                                subStatusAdapter.notifyDataSetChanged();
                             }
 
                         @Override
@@ -285,7 +285,7 @@ public class QuickeditActivity extends AppCompatActivity
                             }
                     });
 
-              productsByCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+              subStatusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                     {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -295,8 +295,8 @@ public class QuickeditActivity extends AppCompatActivity
                                     {
                                         try
                                             {
-                                                JSONObject statusObject = jarryProductsByCategory.getJSONObject(position - 1);
-                                                product_bycategory_id =  statusObject.getString("lead_status_sub_list_id");
+                                                JSONObject statusObject = jarrySubStatus.getJSONObject(position - 1);
+                                                sub_status_id =  statusObject.getString("lead_status_sub_list_id");
                                             } catch (JSONException e)
                                             {
                                                 e.printStackTrace();
@@ -374,8 +374,8 @@ public class QuickeditActivity extends AppCompatActivity
                 Edittime(followuptime);
                 Editcomment(comment);
                 EditAssigneduser();
-                Editproductcategory();
-                Editproduct();
+                Editleadstatus();
+                Editsubstatus();
 
                 if (hot.isChecked())
                     {
@@ -395,8 +395,8 @@ public class QuickeditActivity extends AppCompatActivity
                 Log.d("bodyyyy", saveLocation);
 
                 Log.d("bodyyyy", selectedUserId);
-                Log.d("bodyyyy", selectedCategoryId);
-                Log.d("bodyyyy", selectedSubCategoryId);
+                Log.d("bodyyyy", selectedLeadStatusId);
+                Log.d("bodyyyy", selectedSubStatusId);
 
                 updateurl = "https://api.leadhub.example/api/UpdateLeadMobileData/" + company_id + "/" + client_company_id + "/" + lead_id;
 
@@ -473,8 +473,8 @@ public class QuickeditActivity extends AppCompatActivity
                                                 jsonobject.put("lead_follow_up_time", saveTime);
                                                 jsonobject.put("timeline_comments", saveComment);
                                                 jsonobject.put("lead_assigned_user_id", exstasuserid);
-                                                jsonobject.put("lead_status_id", selectedCategoryId);
-                                                jsonobject.put("lead_substatusid", selectedSubCategoryId);
+                                                jsonobject.put("lead_status_id", selectedLeadStatusId);
+                                                jsonobject.put("lead_substatusid", selectedSubStatusId);
                                                 jsonobject.put("priority_id", selectedPriorityId);
 
 
@@ -488,8 +488,8 @@ public class QuickeditActivity extends AppCompatActivity
                                                 jsonobject.put("lead_follow_up_time", saveTime);
                                                 jsonobject.put("timeline_comments", saveComment);
                                                 jsonobject.put("lead_assigned_user_id", exstasuserid);
-                                                jsonobject.put("lead_status_id", selectedCategoryId);
-                                                jsonobject.put("lead_substatusid", selectedSubCategoryId);
+                                                jsonobject.put("lead_status_id", selectedLeadStatusId);
+                                                jsonobject.put("lead_substatusid", selectedSubStatusId);
                                                 jsonobject.put("priority_id", selectedPriorityId);
 
                                             }
@@ -540,24 +540,24 @@ public class QuickeditActivity extends AppCompatActivity
 
     }
 
-    private void Editproductcategory() {
+    private void Editleadstatus() {
 
-        if (product_category_id.equals("0")) {
-            selectedCategoryId = ProductCategoryid;
+        if (status_id.equals("0")) {
+            selectedLeadStatusId = leadStatusId;
 
         } else {
-            selectedCategoryId = product_category_id;
+            selectedLeadStatusId = status_id;
         }
 
     }
 
-    private void Editproduct() {
+    private void Editsubstatus() {
 
-        if (product_bycategory_id.equals("0")) {
-            selectedSubCategoryId = ProductBYCategoryid;
+        if (sub_status_id.equals("0")) {
+            selectedSubStatusId = leadSubStatusId;
 
         } else {
-            selectedSubCategoryId = product_bycategory_id;
+            selectedSubStatusId = sub_status_id;
         }
 
     }
@@ -671,12 +671,12 @@ public class QuickeditActivity extends AppCompatActivity
 
                         LoadAssigneduserspinner(Assigneduserid, Assignedusername);
 
-                        ProductCategoryid = jsonObject.getString("lead_status_id");
-                        ProductBYCategoryid = jsonObject.getString("lead_status_sub_category_id");
+                        leadStatusId = jsonObject.getString("lead_status_id");
+                        leadSubStatusId = jsonObject.getString("lead_status_sub_category_id");
                         Priorityid = jsonObject.getString("lead_priority_id");
 
-                        Log.d("jsonobject", ProductCategoryid);
-                        Log.d("jsonobject", ProductBYCategoryid);
+                        Log.d("jsonobject", leadStatusId);
+                        Log.d("jsonobject", leadSubStatusId);
 
                         date.setText(Followupdate);
                         time.setText(Followuptime);
@@ -707,18 +707,18 @@ public class QuickeditActivity extends AppCompatActivity
                         }
 
                         getassigneduseridposition();
-                        Log.d(TAG, "productBYCategoryListResponse: "+ ProductCategoryid);
+                        Log.d(TAG, "productBYCategoryListResponse: "+ leadStatusId);
 
-                        if (!ProductCategoryid.equals("0"))
+                        if (!leadStatusId.equals("0"))
                             {
-                                getProductCategoryidposition();
+                                getLeadStatusidposition();
                             }
 
-                        if (!ProductBYCategoryid.equals("0"))
+                        if (!leadSubStatusId.equals("0"))
                             {
-                                substatusurl = "https://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + ProductCategoryid;
+                                substatusurl = "https://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + leadStatusId;
                                 Log.d("substatusurl" , "productBYCategoryListResponse: " +substatusurl);
-                                StringRequest strReq_B2B = new StringRequest(Request.Method.GET, "https://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + ProductCategoryid,
+                                StringRequest strReq_B2B = new StringRequest(Request.Method.GET, "https://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + leadStatusId,
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -726,17 +726,17 @@ public class QuickeditActivity extends AppCompatActivity
 
                                                     Log.d(TAG, "productBYCategoryListResponse: "+ response);
 
-                                                    jarryProductsByCategory = new JSONArray(response);
-                                                    for (productsByCategoryIndex = 0; productsByCategoryIndex < jarryProductsByCategory.length();
-                                                         productsByCategoryIndex++) {
+                                                    jarrySubStatus = new JSONArray(response);
+                                                    for (subStatusIndex = 0; subStatusIndex < jarrySubStatus.length();
+                                                         subStatusIndex++) {
 
-                                                        ProductsByCategory = jarryProductsByCategory.getJSONObject(productsByCategoryIndex);
+                                                        SubStatus = jarrySubStatus.getJSONObject(subStatusIndex);
 
 
-                                                        String idByCategory = ProductsByCategory.getString("lead_status_sub_list_id");
-                                                        if (idByCategory.equals(ProductBYCategoryid)) {
+                                                        String idSubStatus = SubStatus.getString("lead_status_sub_list_id");
+                                                        if (idSubStatus.equals(leadSubStatusId)) {
                                                             // Spinner index is offset by the leading "SELECT" entry
-                                                            productbycategoryposition  = productsByCategoryIndex + 1;
+                                                            substatusposition  = subStatusIndex + 1;
                                                             break;
 
                                                         }
@@ -829,10 +829,10 @@ public void LoadAssigneduserspinner(String exstasuserid, String exstasusername) 
 
                 jarryAssignedUser = new JSONArray(response);
 
-                int productcategorycount = jarryAssignedUser.length();
+                int usercount = jarryAssignedUser.length();
 
-                if (productcategorycount > 0)
-                    for (int i = 0; i < productcategorycount; i++) {
+                if (usercount > 0)
+                    for (int i = 0; i < usercount; i++) {
 
                         assignedUserList.add(jarryAssignedUser.getJSONObject(i).getString("full_name"));
                     }
@@ -904,10 +904,10 @@ public void LoadAssigneduserspinner(String exstasuserid, String exstasusername) 
             AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
         }
 
-    private void LoadProductcategoryspinner() {
+    private void LoadLeadStatusspinner() {
 
-        productCategoryList=new ArrayList<>();
-        productCategoryList.add("SELECT");
+        leadStatusList=new ArrayList<>();
+        leadStatusList.add("SELECT");
 
         Log.d("productCategoryListurl" , statusurl);
         StringRequest strReq_B2B = new StringRequest(Request.Method.GET,
@@ -918,20 +918,20 @@ public void LoadAssigneduserspinner(String exstasuserid, String exstasusername) 
 
                 try {
 
-                    jarryProductCategory = new JSONArray(response);
+                    jarryLeadStatus = new JSONArray(response);
 
-                    int productcategorycount = jarryProductCategory.length();
+                    int statuscount = jarryLeadStatus.length();
 
-                    if (productcategorycount > 0)
-                        for (int i = 0; i < productcategorycount; i++) {
+                    if (statuscount > 0)
+                        for (int i = 0; i < statuscount; i++) {
 
-                            productCategoryList.add(jarryProductCategory.getJSONObject(i).getString("lead_status_name"));
+                            leadStatusList.add(jarryLeadStatus.getJSONObject(i).getString("lead_status_name"));
                         }
 
-                    productCategoryAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, productCategoryList);
-                    productCategoryAdapter.setDropDownViewResource(R.layout.spinner_item);
-                    productCategorySpinner.setAdapter(productCategoryAdapter);
-                    productCategoryAdapter.notifyDataSetChanged();
+                    leadStatusAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, leadStatusList);
+                    leadStatusAdapter.setDropDownViewResource(R.layout.spinner_item);
+                    leadStatusSpinner.setAdapter(leadStatusAdapter);
+                    leadStatusAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -947,9 +947,9 @@ public void LoadAssigneduserspinner(String exstasuserid, String exstasusername) 
 AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
     }
 
-    private void LoadProductBycategory(String product_category_id)
+    private void LoadSubStatus(String status_id)
         {
-            substatusurl =     "https://api.leadhub.example/api/getLeadStatus_SubList/"+ company_id+ "/" + product_category_id;
+            substatusurl =     "https://api.leadhub.example/api/getLeadStatus_SubList/"+ company_id+ "/" + status_id;
 
             StringRequest strReq_B2B = new StringRequest(Request.Method.GET,
                     substatusurl, new Response.Listener<String>() {
@@ -959,38 +959,38 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
                     try {
                         Log.d(TAG, "productsByCategoryList :" + response);
 
-                        jarryProductsByCategory = new JSONArray(response);
-                        productsByCategoryList = new ArrayList<>();
-                        productsByCategoryList.add("SELECT");
+                        jarrySubStatus = new JSONArray(response);
+                        subStatusList = new ArrayList<>();
+                        subStatusList.add("SELECT");
 
-                        int productbycategorycount = jarryProductsByCategory.length();
+                        int substatuscount = jarrySubStatus.length();
 
-                        if (productbycategorycount > 0) {
-                            for (int i = 0; i < productbycategorycount; i++) {
-                                productsByCategoryList.add( jarryProductsByCategory.getJSONObject(i).getString("lead_status_sub_list_name"));
+                        if (substatuscount > 0) {
+                            for (int i = 0; i < substatuscount; i++) {
+                                subStatusList.add( jarrySubStatus.getJSONObject(i).getString("lead_status_sub_list_name"));
                             }
 
-                            productsByCategoryAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, productsByCategoryList);
-                            productsByCategoryAdapter.setDropDownViewResource(R.layout.spinner_item);
-                            productsByCategorySpinner.setAdapter(productsByCategoryAdapter);
+                            subStatusAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, subStatusList);
+                            subStatusAdapter.setDropDownViewResource(R.layout.spinner_item);
+                            subStatusSpinner.setAdapter(subStatusAdapter);
                             // the lead's own sub-status is pre-selected in its own status only; another status starts with none
-                            if (product_category_id.equals(ProductCategoryid)) {
-                                productsByCategorySpinner.setSelection(productbycategoryposition);
+                            if (status_id.equals(leadStatusId)) {
+                                subStatusSpinner.setSelection(substatusposition);
                             } else {
-                                product_bycategory_id = "0";
-                                ProductBYCategoryid = "0";
+                                sub_status_id = "0";
+                                leadSubStatusId = "0";
                             }
-                            productsByCategoryAdapter.notifyDataSetChanged();
+                            subStatusAdapter.notifyDataSetChanged();
                         } else
                             {
 
                                 Toast.makeText(getApplicationContext(), "Only category available.", Toast.LENGTH_LONG).show();
                                 // no sub-status for this status: none shown, none saved
-                                productsByCategoryAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, productsByCategoryList);
-                                productsByCategoryAdapter.setDropDownViewResource(R.layout.spinner_item);
-                                productsByCategorySpinner.setAdapter(productsByCategoryAdapter);
-                                product_bycategory_id = "0";
-                                ProductBYCategoryid = "0";
+                                subStatusAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, subStatusList);
+                                subStatusAdapter.setDropDownViewResource(R.layout.spinner_item);
+                                subStatusSpinner.setAdapter(subStatusAdapter);
+                                sub_status_id = "0";
+                                leadSubStatusId = "0";
                             }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1005,7 +1005,7 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
             };
             AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
         }
-    private void getProductCategoryidposition()
+    private void getLeadStatusidposition()
         {
             StringRequest strReq_B2B = new StringRequest(Request.Method.GET,
                     statusurl, new Response.Listener<String>() {
@@ -1014,16 +1014,16 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
                     Log.d(TAG, "productCategoryList Response: " + response);
 
                     try {
-                        jarryProductCategory = new JSONArray(response);
-                        for (productCategoryIndex= 0; productCategoryIndex < jarryProductCategory.length();
-                             productCategoryIndex++) {
-                            Productcategory = jarryProductCategory.getJSONObject(
-                                    productCategoryIndex);
-                            String idcategory = Productcategory.getString("lead_status_id");
+                        jarryLeadStatus = new JSONArray(response);
+                        for (statusIndex= 0; statusIndex < jarryLeadStatus.length();
+                             statusIndex++) {
+                            LeadStatus = jarryLeadStatus.getJSONObject(
+                                    statusIndex);
+                            String idStatus = LeadStatus.getString("lead_status_id");
 
-                            if (idcategory.equals(ProductCategoryid)) {
-                                productcategoryposition  = productCategoryIndex + 1;
-                                productCategorySpinner.setSelection(productcategoryposition);
+                            if (idStatus.equals(leadStatusId)) {
+                                statusposition  = statusIndex + 1;
+                                leadStatusSpinner.setSelection(statusposition);
                                 break;
                             }
                         }
