@@ -56,7 +56,7 @@ public class QuickeditActivity extends AppCompatActivity
     JSONObject jsonobject, jsonObject, jsonb2b, Status;
     String Fullname, Companyname, CompanyPhonenumber, Phonenumber, Location, Followupdate, saveTime, saveDate, CompanyLocation, savePhone, saveLocation, saveName, Followuptime, Comment;
     String fullname, location, phonenumber, followupdate, followuptime, comment, saveComment;
-    EditText name, loc, date, time, com_2;
+    EditText name, loc, date, time, commentText;
     private AlertDialog progressDialog;
     private SQLiteHandler_Bronet db;
     private static final String TAG = QuickeditActivity.class
@@ -96,7 +96,7 @@ public class QuickeditActivity extends AppCompatActivity
             loc = findViewById(R.id.location);
             date = findViewById(R.id.date);
             time = findViewById(R.id.time);
-            com_2 = findViewById(R.id.comment);
+            commentText = findViewById(R.id.comment);
             Text = findViewById(R.id.text);
             b2b = findViewById(R.id.b2bradioButton);
             b2c = findViewById(R.id.b2cradioButton);
@@ -366,7 +366,7 @@ public class QuickeditActivity extends AppCompatActivity
                 location = loc.getText().toString();
                 followupdate = date.getText().toString();
                 followuptime = time.getText().toString();
-                comment = com_2.getText().toString();
+                comment = commentText.getText().toString();
 
                 EditnameFunction(fullname);
                 Editlocation(location);
@@ -682,9 +682,9 @@ public class QuickeditActivity extends AppCompatActivity
                         time.setText(Followuptime);
 
                         if (!Comment.equals(null) && !Comment.equals("") && !Comment.equals("null")) {
-                            com_2.setText(Comment);
+                            commentText.setText(Comment);
                         } else {
-                            com_2.setText("");
+                            commentText.setText("");
                         }
 
 
