@@ -68,7 +68,7 @@ public class QuickeditActivity extends AppCompatActivity
 
     String selectedLeadStatusId, selectedSubStatusId, selectedUserId, updateurl, asuseridselected, selectedStatusId;
     String selectedPriorityId;
-    String Leadstatusid, Assigneduserid, leadStatusId, leadSubStatusId, Priorityid, Assignedusername;
+    String Leadstatusid, Assigneduserid, storedStatusId, storedSubStatusId, Priorityid, Assignedusername;
     String client_company_id;
     String asuserselected;
     int statusposition, leadstatusposition,substatusposition, assigneduserposition;
@@ -543,7 +543,7 @@ public class QuickeditActivity extends AppCompatActivity
     private void Editleadstatus() {
 
         if (status_id.equals("0")) {
-            selectedLeadStatusId = leadStatusId;
+            selectedLeadStatusId = storedStatusId;
 
         } else {
             selectedLeadStatusId = status_id;
@@ -554,7 +554,7 @@ public class QuickeditActivity extends AppCompatActivity
     private void Editsubstatus() {
 
         if (sub_status_id.equals("0")) {
-            selectedSubStatusId = leadSubStatusId;
+            selectedSubStatusId = storedSubStatusId;
 
         } else {
             selectedSubStatusId = sub_status_id;
@@ -671,12 +671,12 @@ public class QuickeditActivity extends AppCompatActivity
 
                         LoadAssigneduserspinner(Assigneduserid, Assignedusername);
 
-                        leadStatusId = jsonObject.getString("lead_status_id");
-                        leadSubStatusId = jsonObject.getString("lead_status_sub_category_id");
+                        storedStatusId = jsonObject.getString("lead_status_id");
+                        storedSubStatusId = jsonObject.getString("lead_status_sub_category_id");
                         Priorityid = jsonObject.getString("lead_priority_id");
 
-                        Log.d("jsonobject", leadStatusId);
-                        Log.d("jsonobject", leadSubStatusId);
+                        Log.d("jsonobject", storedStatusId);
+                        Log.d("jsonobject", storedSubStatusId);
 
                         date.setText(Followupdate);
                         time.setText(Followuptime);
@@ -707,18 +707,18 @@ public class QuickeditActivity extends AppCompatActivity
                         }
 
                         getassigneduseridposition();
-                        Log.d(TAG, "productBYCategoryListResponse: "+ leadStatusId);
+                        Log.d(TAG, "productBYCategoryListResponse: "+ storedStatusId);
 
-                        if (!leadStatusId.equals("0"))
+                        if (!storedStatusId.equals("0"))
                             {
                                 getLeadStatusidposition();
                             }
 
-                        if (!leadSubStatusId.equals("0"))
+                        if (!storedSubStatusId.equals("0"))
                             {
-                                substatusurl = "https://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + leadStatusId;
+                                substatusurl = "https://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + storedStatusId;
                                 Log.d("substatusurl" , "productBYCategoryListResponse: " +substatusurl);
-                                StringRequest strReq_B2B = new StringRequest(Request.Method.GET, "https://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + leadStatusId,
+                                StringRequest strReq_B2B = new StringRequest(Request.Method.GET, "https://api.leadhub.example/api/getLeadStatus_SubList/" + company_id + "/" + storedStatusId,
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -734,7 +734,7 @@ public class QuickeditActivity extends AppCompatActivity
 
 
                                                         String idSubStatus = SubStatus.getString("lead_status_sub_list_id");
-                                                        if (idSubStatus.equals(leadSubStatusId)) {
+                                                        if (idSubStatus.equals(storedSubStatusId)) {
                                                             // Spinner index is offset by the leading "SELECT" entry
                                                             substatusposition  = subStatusIndex + 1;
                                                             break;
@@ -974,11 +974,11 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
                             subStatusAdapter.setDropDownViewResource(R.layout.spinner_item);
                             subStatusSpinner.setAdapter(subStatusAdapter);
                             // the lead's own sub-status is pre-selected in its own status only; another status starts with none
-                            if (status_id.equals(leadStatusId)) {
+                            if (status_id.equals(storedStatusId)) {
                                 subStatusSpinner.setSelection(substatusposition);
                             } else {
                                 sub_status_id = "0";
-                                leadSubStatusId = "0";
+                                storedSubStatusId = "0";
                             }
                             subStatusAdapter.notifyDataSetChanged();
                         } else
@@ -990,7 +990,7 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
                                 subStatusAdapter.setDropDownViewResource(R.layout.spinner_item);
                                 subStatusSpinner.setAdapter(subStatusAdapter);
                                 sub_status_id = "0";
-                                leadSubStatusId = "0";
+                                storedSubStatusId = "0";
                             }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1021,7 +1021,7 @@ AppController.getInstance().addToRequestQueue(strReq_B2B, "req_login");
                                     statusIndex);
                             String idStatus = LeadStatus.getString("lead_status_id");
 
-                            if (idStatus.equals(leadStatusId)) {
+                            if (idStatus.equals(storedStatusId)) {
                                 statusposition  = statusIndex + 1;
                                 leadStatusSpinner.setSelection(statusposition);
                                 break;
