@@ -279,46 +279,46 @@ public class Quickleadeditctivity extends AppCompatActivity implements
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         assignedUserList = new ArrayList<>();
-        tvassigneduser = (TextView) findViewById(R.id.tvassigneduserid);
+        tvassigneduser = findViewById(R.id.tvassigneduserid);
         progressdialog = new SpotsDialog(Quickleadeditctivity.this, R.style.Custom);
-        assignedUserSpinner = (Spinner) findViewById(R.id.assignedUserspinner);
-        statusSpinner = (Spinner) findViewById(R.id.statusspinner);
-        edclientname = (EditText) findViewById(R.id.edclientname);
-        edlocation = (EditText) findViewById(R.id.edlocation);
-        edcomment = (EditText) findViewById(R.id.comment);
-        edprimaryphonenumber = (EditText) findViewById(R.id.edphone);
-        edfollowupdate=(EditText) findViewById(R.id.followupdate);
-        edfollowuptime=(EditText) findViewById(R.id.followuptime);
-        tvnetamount=(TextView)findViewById(R.id.tvnetamount);
-        tvdeduction=(TextView)findViewById(R.id.tvdeduction);
-        tvgrandtotal=(TextView)findViewById(R.id.tvgrandtotal);
-        tvpaid=(TextView)findViewById(R.id.tvpaid);
-        tvbalance=(TextView)findViewById(R.id.tvbalance);
-        tvsalesdate=(TextView)findViewById(R.id.tvsalesdate);
-        tvtotalitems = (TextView)findViewById(R.id.tvtotalitems);
-        tvtotalenquiries = (TextView)findViewById(R.id.tvtotalenquiries);
-        tvclosedenquiries = (TextView) findViewById(R.id.tvclosedenquiries);
-        tvlostenquiries = (TextView)findViewById(R.id.tvlostenquiries);
-        tvtotalamount = (TextView)findViewById(R.id.tvtotalamount);
-        tvpaidamount= (TextView) findViewById(R.id.tvpaidamount);
-        tvbalanceamount = (TextView)findViewById(R.id.tvbalanceamount);
-        tvhiddencount = (TextView) findViewById(R.id.tvhiddencount);
-        edinvoiceid = (EditText)findViewById(R.id.edinvoiceid);
-        eddeducion = (EditText)findViewById(R.id.eddeductamount);
-        clientsearch = (ImageView)findViewById(R.id.search);
-        productsearch = (ImageView)findViewById(R.id.productsearch);
-        rd1 = (RadioButton)findViewById(R.id.rd1);
-        rd2 = (RadioButton)findViewById(R.id.rd2);
-        location = (ImageView)findViewById(R.id.imglocationid);
-        paidlayout = (LinearLayout) findViewById(R.id.linearLayout24);
-        balancelayout = (LinearLayout)findViewById(R.id.linearLayout25);
-        spbranch = (Spinner) findViewById(R.id.spbranchspinner);
-        invoicedatelayout = (LinearLayout) findViewById(R.id.linearLayout29);
-        invoiceidlayout = (LinearLayout)findViewById(R.id.linearLayout28);
-        productnameText = (TextView) findViewById(R.id.productnameText);
-        constraintLayout=(ConstraintLayout) findViewById(R.id.constraintlayout);
+        assignedUserSpinner = findViewById(R.id.assignedUserspinner);
+        statusSpinner = findViewById(R.id.statusspinner);
+        edclientname = findViewById(R.id.edclientname);
+        edlocation = findViewById(R.id.edlocation);
+        edcomment = findViewById(R.id.comment);
+        edprimaryphonenumber = findViewById(R.id.edphone);
+        edfollowupdate=findViewById(R.id.followupdate);
+        edfollowuptime=findViewById(R.id.followuptime);
+        tvnetamount=findViewById(R.id.tvnetamount);
+        tvdeduction=findViewById(R.id.tvdeduction);
+        tvgrandtotal=findViewById(R.id.tvgrandtotal);
+        tvpaid=findViewById(R.id.tvpaid);
+        tvbalance=findViewById(R.id.tvbalance);
+        tvsalesdate=findViewById(R.id.tvsalesdate);
+        tvtotalitems = findViewById(R.id.tvtotalitems);
+        tvtotalenquiries = findViewById(R.id.tvtotalenquiries);
+        tvclosedenquiries = findViewById(R.id.tvclosedenquiries);
+        tvlostenquiries = findViewById(R.id.tvlostenquiries);
+        tvtotalamount = findViewById(R.id.tvtotalamount);
+        tvpaidamount= findViewById(R.id.tvpaidamount);
+        tvbalanceamount = findViewById(R.id.tvbalanceamount);
+        tvhiddencount = findViewById(R.id.tvhiddencount);
+        edinvoiceid = findViewById(R.id.edinvoiceid);
+        eddeducion = findViewById(R.id.eddeductamount);
+        clientsearch = findViewById(R.id.search);
+        productsearch = findViewById(R.id.productsearch);
+        rd1 = findViewById(R.id.rd1);
+        rd2 = findViewById(R.id.rd2);
+        location = findViewById(R.id.imglocationid);
+        paidlayout = findViewById(R.id.linearLayout24);
+        balancelayout = findViewById(R.id.linearLayout25);
+        spbranch = findViewById(R.id.spbranchspinner);
+        invoicedatelayout = findViewById(R.id.linearLayout29);
+        invoiceidlayout = findViewById(R.id.linearLayout28);
+        productnameText = findViewById(R.id.productnameText);
+        constraintLayout=findViewById(R.id.constraintlayout);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView2);
+        recyclerView = findViewById(R.id.recyclerView2);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -331,7 +331,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         spbranch.setClickable(false);
 
         addItemList = new ArrayList<>();
-        adapter = new AdditemAdapter(this,(ArrayList<AdditemBean>) addItemList);
+        adapter = new AdditemAdapter(this,addItemList);
         db = new SQLiteHandler_Bronet(getApplicationContext());
         sessionLite = new SessionLite(this);
         db.getLoginDetails();
@@ -355,14 +355,14 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         client_alertdialog = new Dialog(Quickleadeditctivity.this);
         client_alertdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         client_alertdialog.setContentView(R.layout.client_alertdialogue_recyclerview);
-        client_alertdialog_recyclerview = (RecyclerView) client_alertdialog.findViewById(R.id.clientrecyclerinsidedialogid);
-        clientLoadinglayout = (LinearLayout)client_alertdialog.findViewById(R.id.loadingLayout2);
-        clientOopslayout = (ConstraintLayout)client_alertdialog.findViewById(R.id.oopsLayout);
-        clientsearchicon = (ImageView)client_alertdialog.findViewById(R.id.imsearchicon);
-        clientsearchname = (EditText)client_alertdialog.findViewById(R.id.edsearchname);
-        client_txtnointernet = (TextView)client_alertdialog.findViewById(R.id.ctxtnointernetid);
-        client_txtnothingtoshow = (TextView)client_alertdialog.findViewById(R.id.ctxtnothingtoshow);
-        client_progress = (ProgressBar)client_alertdialog.findViewById(R.id.cprogressid);
+        client_alertdialog_recyclerview = client_alertdialog.findViewById(R.id.clientrecyclerinsidedialogid);
+        clientLoadinglayout = client_alertdialog.findViewById(R.id.loadingLayout2);
+        clientOopslayout = client_alertdialog.findViewById(R.id.oopsLayout);
+        clientsearchicon = client_alertdialog.findViewById(R.id.imsearchicon);
+        clientsearchname = client_alertdialog.findViewById(R.id.edsearchname);
+        client_txtnointernet = client_alertdialog.findViewById(R.id.ctxtnointernetid);
+        client_txtnothingtoshow = client_alertdialog.findViewById(R.id.ctxtnothingtoshow);
+        client_progress = client_alertdialog.findViewById(R.id.cprogressid);
         client_alertdialog_recyclerview.setHasFixedSize(true);
         client_alertdialog_recyclerview.setLayoutManager(new LinearLayoutManager(Quickleadeditctivity.this));
         client_alertdialog_recyclerview.setItemAnimator(new DefaultItemAnimator());
@@ -371,14 +371,14 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         product_alertdialog = new Dialog(Quickleadeditctivity.this);
         product_alertdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         product_alertdialog.setContentView(R.layout.product_alertdialogue_recyclerview);
-        product_alertdialog_recyclerview = (RecyclerView) product_alertdialog.findViewById(R.id.productrecyclerinsidedialogid);
-        productLoadinglayout = (LinearLayout)product_alertdialog.findViewById(R.id.loadingLayout2);
-        productoopslayout = (ConstraintLayout)product_alertdialog.findViewById(R.id.oopsLayout);
-        productsearchicon = (ImageView)product_alertdialog.findViewById(R.id.imsearchicon);
-        productsearchname = (EditText)product_alertdialog.findViewById(R.id.edsearchname);
-        product_txtnointernet = (TextView)product_alertdialog.findViewById(R.id.ptxtnointernetid);
-        product_txtnothingtoshow = (TextView)product_alertdialog.findViewById(R.id.ptxtnothingtoshow);
-        product_progress = (ProgressBar)product_alertdialog.findViewById(R.id.pprogressid);
+        product_alertdialog_recyclerview = product_alertdialog.findViewById(R.id.productrecyclerinsidedialogid);
+        productLoadinglayout = product_alertdialog.findViewById(R.id.loadingLayout2);
+        productoopslayout = product_alertdialog.findViewById(R.id.oopsLayout);
+        productsearchicon = product_alertdialog.findViewById(R.id.imsearchicon);
+        productsearchname = product_alertdialog.findViewById(R.id.edsearchname);
+        product_txtnointernet = product_alertdialog.findViewById(R.id.ptxtnointernetid);
+        product_txtnothingtoshow = product_alertdialog.findViewById(R.id.ptxtnothingtoshow);
+        product_progress = product_alertdialog.findViewById(R.id.pprogressid);
         product_alertdialog_recyclerview.setHasFixedSize(true);
         product_alertdialog_recyclerview.setLayoutManager(new LinearLayoutManager(Quickleadeditctivity.this));
         product_alertdialog_recyclerview.setItemAnimator(new DefaultItemAnimator());
@@ -566,9 +566,9 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         client_alertdialog_recyclerview.addOnItemTouchListener(new RecyclerTouchListener(Quickleadeditctivity.this, client_alertdialog_recyclerview, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                tvclientname = (TextView) view.findViewById(R.id.name);
-                tvclientlocation = (TextView) view.findViewById(R.id.location);
-                tvclientphonenumber = (TextView)view.findViewById(R.id.phonenumber);
+                tvclientname = view.findViewById(R.id.name);
+                tvclientlocation = view.findViewById(R.id.location);
+                tvclientphonenumber = view.findViewById(R.id.phonenumber);
                 clienname = tvclientname.getText().toString();
                 clientlocation = tvclientlocation.getText().toString();
                 clientphonenumber = tvclientphonenumber.getText().toString();
@@ -582,12 +582,12 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         product_alertdialog_recyclerview.addOnItemTouchListener(new RecyclerTouchListener(Quickleadeditctivity.this, product_alertdialog_recyclerview, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                tvproductname = (TextView) view.findViewById(R.id.productname);
-                tvdefaultprize = (TextView) view.findViewById(R.id.unitprize);
-                tvproductid= (TextView) view.findViewById(R.id.productid);
-                tvtaxvalueid =(TextView) view.findViewById(R.id.tvtax);
-                tvtaxincludedexcluded = (TextView) view.findViewById(R.id.tvtaxincluded_excluded);
-                tvtaxpercentage = (TextView) view.findViewById(R.id.tvtaxpercentage);
+                tvproductname = view.findViewById(R.id.productname);
+                tvdefaultprize = view.findViewById(R.id.unitprize);
+                tvproductid= view.findViewById(R.id.productid);
+                tvtaxvalueid =view.findViewById(R.id.tvtax);
+                tvtaxincludedexcluded = view.findViewById(R.id.tvtaxincluded_excluded);
+                tvtaxpercentage = view.findViewById(R.id.tvtaxpercentage);
                 productname = tvproductname.getText().toString();
                 defaultprize = tvdefaultprize.getText().toString();
                 productid = tvproductid.getText().toString();
@@ -712,19 +712,19 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(Quickleadeditctivity.this,recyclerView, new ClickListener() {
             @Override
             public void onClick(final View view, int position) {
-                tvinc = (ImageView) view.findViewById(R.id.tvinc);//increment
-                tvdec = (ImageView)view.findViewById(R.id.tvdec);
-                tvproductname = (TextView) view.findViewById(R.id.tvproductname);
+                tvinc = view.findViewById(R.id.tvinc);//increment
+                tvdec = view.findViewById(R.id.tvdec);
+                tvproductname = view.findViewById(R.id.tvproductname);
                 if (quantitywatcher != null) edquantity.removeTextChangedListener(quantitywatcher);
-                edquantity = (EditText) view.findViewById(R.id.tvquantity);
-                totalprize = (TextView) view.findViewById(R.id.tvtotalprize);
-                default_prize = (TextView) view.findViewById(R.id.tvdefaultprize);
-                tv_productid =(TextView) view.findViewById(R.id.tv_productid);
-                tvenquiryproductid = (TextView) view.findViewById(R.id.tv_enquiryproductid);
-                tvhiddenquantity = (TextView) view.findViewById(R.id.hiddencount);
-                tv_taxvalueid = (TextView) view.findViewById(R.id.tv_taxvalueid);
-                tv_taxincludedexcluded=(TextView) view.findViewById(R.id.tv_taxincludedexcluded);
-                tv_taxpercentage = (TextView) view.findViewById(R.id.tv_taxpercentagevalue);
+                edquantity = view.findViewById(R.id.tvquantity);
+                totalprize = view.findViewById(R.id.tvtotalprize);
+                default_prize = view.findViewById(R.id.tvdefaultprize);
+                tv_productid =view.findViewById(R.id.tv_productid);
+                tvenquiryproductid = view.findViewById(R.id.tv_enquiryproductid);
+                tvhiddenquantity = view.findViewById(R.id.hiddencount);
+                tv_taxvalueid = view.findViewById(R.id.tv_taxvalueid);
+                tv_taxincludedexcluded=view.findViewById(R.id.tv_taxincludedexcluded);
+                tv_taxpercentage = view.findViewById(R.id.tv_taxpercentagevalue);
                 productidvalue = tv_productid.getText().toString();
                 enquiryproductid = tvenquiryproductid.getText().toString();
                 previousquantityvalue = edquantity.getText().toString();
@@ -1078,9 +1078,9 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         client_alertdialog_recyclerview.addOnItemTouchListener(new RecyclerTouchListener(Quickleadeditctivity.this, client_alertdialog_recyclerview, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                TextView clientnameview = (TextView) view.findViewById(R.id.name);
-                TextView clientlocationview = (TextView) view.findViewById(R.id.location);
-                TextView clientphonenumberview = (TextView)view.findViewById(R.id.phonenumber);
+                TextView clientnameview = view.findViewById(R.id.name);
+                TextView clientlocationview = view.findViewById(R.id.location);
+                TextView clientphonenumberview = view.findViewById(R.id.phonenumber);
                 String clientname = clientnameview.getText().toString();
                 String clientlocation = clientlocationview.getText().toString();
                 String clientphonenumber = clientphonenumberview.getText().toString();
@@ -1269,7 +1269,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     Overalltotal = jsonclientobj.getString("grand_total");
                     OverallPaidamount  = jsonclientobj.getString("advance");
                     Total_Itemcount  = jsoninnerobj.getString("total_products");
-                    setgrandtotalvalue((float) Grand_Total);
+                    setgrandtotalvalue(Grand_Total);
                     Log.d("enquiry_status_name",Enquiry_status_name);
                     tvassigneduser.setText(Assigned_user_name);
                     edclientname.setText(Client_name);
