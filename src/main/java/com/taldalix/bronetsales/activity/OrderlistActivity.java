@@ -239,7 +239,7 @@ public class OrderlistActivity extends AppCompatActivity {
                 recyclerorderlist, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                tvenquiryid = (TextView) view.findViewById(R.id.orderid);
+                tvenquiryid = view.findViewById(R.id.orderid);
                 enquiryid = tvenquiryid.getText().toString();
                 dialog.show();
 
@@ -253,9 +253,9 @@ public class OrderlistActivity extends AppCompatActivity {
         }));
 
 
-        LinearLayout btneditorder = (LinearLayout) bottomSheetLayout.findViewById(R.id.editorderslinearid);
-        LinearLayout btngeneratequotation = (LinearLayout) bottomSheetLayout.findViewById(R.id.quotationlinearid);
-        LinearLayout btngenerateinvoice = (LinearLayout) bottomSheetLayout.findViewById(R.id.invoicelinearid);
+        LinearLayout btneditorder = bottomSheetLayout.findViewById(R.id.editorderslinearid);
+        LinearLayout btngeneratequotation = bottomSheetLayout.findViewById(R.id.quotationlinearid);
+        LinearLayout btngenerateinvoice = bottomSheetLayout.findViewById(R.id.invoicelinearid);
 
         btngenerateinvoice.setOnClickListener(new View.OnClickListener() {
             @Override
