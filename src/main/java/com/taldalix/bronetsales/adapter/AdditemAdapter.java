@@ -40,21 +40,21 @@ public class AdditemAdapter extends RecyclerView.Adapter<AdditemAdapter.MyViewHo
             super(view);
 
             Log.d("-------------------", " view holder");
-            produtname = (TextView) view.findViewById(R.id.tvproductname);
-            defaultprize = (TextView) view.findViewById(R.id.tvdefaultprize);
-            decrement=(ImageView)view.findViewById(R.id.tvdec);
-            increment=(ImageView)view.findViewById(R.id.tvinc);
-            quantity = (EditText)view.findViewById(R.id.tvquantity);
-            totalprize = (TextView) view.findViewById(R.id.tvtotalprize);
-            taxvalueid = (TextView) view.findViewById(R.id.tv_taxvalueid);
-            taxvaluepercentage = (TextView) view.findViewById(R.id.tv_taxpercentagevalue);
-            taxvaluepercentageshown = (TextView) view.findViewById(R.id.tv_taxvalueidshown);
-            taxincludedexcluded = (TextView) view.findViewById(R.id.tv_taxincludedexcluded);
-            productid=(TextView)view.findViewById(R.id.tv_productid);
-            enquiryproductid=(TextView)view.findViewById(R.id.tv_enquiryproductid);
-            hiddenquantity=(TextView)view.findViewById(R.id.hiddencount);
-            viewBackground=(RelativeLayout)view.findViewById(R.id.view_background);
-            viewForeground=(RelativeLayout)view.findViewById(R.id.view_foreground);
+            produtname = view.findViewById(R.id.tvproductname);
+            defaultprize = view.findViewById(R.id.tvdefaultprize);
+            decrement=view.findViewById(R.id.tvdec);
+            increment=view.findViewById(R.id.tvinc);
+            quantity = view.findViewById(R.id.tvquantity);
+            totalprize = view.findViewById(R.id.tvtotalprize);
+            taxvalueid = view.findViewById(R.id.tv_taxvalueid);
+            taxvaluepercentage = view.findViewById(R.id.tv_taxpercentagevalue);
+            taxvaluepercentageshown = view.findViewById(R.id.tv_taxvalueidshown);
+            taxincludedexcluded = view.findViewById(R.id.tv_taxincludedexcluded);
+            productid=view.findViewById(R.id.tv_productid);
+            enquiryproductid=view.findViewById(R.id.tv_enquiryproductid);
+            hiddenquantity=view.findViewById(R.id.hiddencount);
+            viewBackground=view.findViewById(R.id.view_background);
+            viewForeground=view.findViewById(R.id.view_foreground);
 
         }
     }
