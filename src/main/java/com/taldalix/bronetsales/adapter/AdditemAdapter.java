@@ -59,10 +59,10 @@ public class AdditemAdapter extends RecyclerView.Adapter<AdditemAdapter.MyViewHo
         }
     }
 
-    public AdditemAdapter(Context context,List<AdditemBean> moviesList) {
+    public AdditemAdapter(Context context,List<AdditemBean> list) {
         Log.d("-------------------", " AdditemAdapter");
         mcontext=context;
-        this.list = moviesList;
+        this.list = list;
     }
 
     @Override
@@ -77,28 +77,28 @@ public class AdditemAdapter extends RecyclerView.Adapter<AdditemAdapter.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Log.d("-------------------", " onBindViewHolder");
-        AdditemBean movie = list.get(position);
-        holder.produtname.setText(movie.getProductname());
-        holder.defaultprize.setText(movie.getDefaultprize());
-        holder.quantity.setText(movie.getQuantity());
-        holder.totalprize.setText(movie.getTotalprize()+"");
-            holder.productid.setText(""+movie.getProductid());
-        holder.enquiryproductid.setText(""+movie.getEnquiryproductsid());
-        holder.hiddenquantity.setText(""+movie.getQuantity());
+        AdditemBean item = list.get(position);
+        holder.produtname.setText(item.getProductname());
+        holder.defaultprize.setText(item.getDefaultprize());
+        holder.quantity.setText(item.getQuantity());
+        holder.totalprize.setText(item.getTotalprize()+"");
+            holder.productid.setText(""+item.getProductid());
+        holder.enquiryproductid.setText(""+item.getEnquiryproductsid());
+        holder.hiddenquantity.setText(""+item.getQuantity());
 
-        holder.taxvalueid.setText(""+movie.getTaxvalueid());
-        holder.taxincludedexcluded.setText(movie.getTaxincludedexcluded()+"");
+        holder.taxvalueid.setText(""+item.getTaxvalueid());
+        holder.taxincludedexcluded.setText(item.getTaxincludedexcluded()+"");
         // The tax percentage must be a non-null reference. The text "null" and "0" both show as 0.
-        if (movie.getTaxpercentage().equals("null") || movie.getTaxpercentage().equals("0")){
+        if (item.getTaxpercentage().equals("null") || item.getTaxpercentage().equals("0")){
             holder.taxvaluepercentage.setText("0");
         }else {
-            holder.taxvaluepercentage.setText(""+movie.getTaxpercentage());
+            holder.taxvaluepercentage.setText(""+item.getTaxpercentage());
         }
         // Rows are recycled, so each branch sets the visibility explicitly. Otherwise a reused row
         // could keep the label from an earlier item. The tax id must not be a null reference.
-        if (!movie.getTaxvalueid().equals("0")) {
+        if (!item.getTaxvalueid().equals("0")) {
             holder.taxvaluepercentageshown.setVisibility(View.VISIBLE);
-            holder.taxvaluepercentageshown.setText("("+movie.getTaxpercentage()+"% )");
+            holder.taxvaluepercentageshown.setText("("+item.getTaxpercentage()+"% )");
         }else {
             holder.taxvaluepercentageshown.setVisibility(View.GONE);
         }
