@@ -56,28 +56,26 @@ public class Order_list_Adapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof Order_list_Adapter.ProductViewHolder) {
-            OrderlistBean productlistBean = orderList.get(position);
+            OrderlistBean orderlistBean = orderList.get(position);
             ProductViewHolder productViewHolder = (ProductViewHolder) holder;
-            productViewHolder.assignedusertext.setText(productlistBean.getAssigneduser());
-            String gt=productlistBean.getGrandtotal()+"";
-            productViewHolder.grandtotaltext.setText(gt);
-            productViewHolder.orderid.setText(productlistBean.getorderid());
+            productViewHolder.assignedusertext.setText(orderlistBean.getAssigneduser());
+            productViewHolder.grandtotaltext.setText(orderlistBean.getGrandtotal()+"");
+            productViewHolder.orderid.setText(orderlistBean.getorderid());
             // The client name and status must be non-null, because trim is called on them
             // directly.
-            productViewHolder.clientcompanyname.setText(productlistBean.getclientname().trim());
-            productViewHolder.orderstatus.setText(productlistBean.getstatus().trim());
+            productViewHolder.clientcompanyname.setText(orderlistBean.getclientname().trim());
+            productViewHolder.orderstatus.setText(orderlistBean.getstatus().trim());
             // The balance row shows only when the status master id is "3", and that id must not be
             // null. Visibility is set in both branches because holders are recycled.
-            if(productlistBean.getEnquirystatusmasterid().equals("3")){
+            if(orderlistBean.getEnquirystatusmasterid().equals("3")){
                 productViewHolder.balancelayout.setVisibility(View.VISIBLE);
-                String bp=productlistBean.getOrderbalance()+"";
-                productViewHolder.orderbalance.setText(bp);
+                productViewHolder.orderbalance.setText(orderlistBean.getOrderbalance()+"");
             }
             else {
                 productViewHolder.balancelayout.setVisibility(View.GONE);
             }
             // follow-up date is expected as yyyy-MM-dd
-            String fd = productlistBean.getFollowupdate().trim();
+            String fd = orderlistBean.getFollowupdate().trim();
             // The follow-up date must be non-null and have at least three hyphen-separated parts.
             // Fewer parts throw ArrayIndexOutOfBoundsException.
             String[] sepdt = fd.split("-");
