@@ -45,15 +45,15 @@ public class Itemlistadapter  extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Log.d("-------------------"," onBindViewHolder");
         if (holder instanceof ClientViewHolder) {
-            final ListBean productlist = list.get(position);
-            ((ClientViewHolder) holder).name.setText(productlist.getName());
-            ((ClientViewHolder) holder).leadid.setText(productlist.getLeadid());
-            Log.d("locationwegot",productlist.getName()+productlist.getLocation());
-            if(!productlist.getLocation().equals("")&&
-                    !productlist.getLocation().equals("null")&&
-                    !productlist.getLocation().equals(" ")&&
-                    !productlist.getLocation().equals(null)){
-                ((ClientViewHolder) holder).location.setText(productlist.getLocation());
+            final ListBean item = list.get(position);
+            ((ClientViewHolder) holder).name.setText(item.getName());
+            ((ClientViewHolder) holder).leadid.setText(item.getLeadid());
+            Log.d("locationwegot",item.getName()+item.getLocation());
+            if(!item.getLocation().equals("")&&
+                    !item.getLocation().equals("null")&&
+                    !item.getLocation().equals(" ")&&
+                    !item.getLocation().equals(null)){
+                ((ClientViewHolder) holder).location.setText(item.getLocation());
             }else{
                 ((ClientViewHolder) holder).location.setText("Not available");
             }
