@@ -32,11 +32,9 @@ public class OrderlistBean {
      * Sets every field except clientid and price. Those stay null until setClientid or setprice is
      * called.
      */
-    public OrderlistBean(String orderid, String clientname1, String followupdate, String status, String grandtotal, String assigneduser, String orderbalance, String enquirystatusid, String enquirystatusmasterid) {
+    public OrderlistBean(String orderid, String clientname, String followupdate, String status, String grandtotal, String assigneduser, String orderbalance, String enquirystatusid, String enquirystatusmasterid) {
         this.orderid = orderid;
-        // The parameter is named clientname1 but is stored in clientname. The same applies to
-        // setclientname.
-        this.clientname=clientname1;
+        this.clientname=clientname;
         this.followupdate=followupdate;
         this.status = status;
         this.grandtotal = grandtotal;
@@ -61,8 +59,8 @@ public class OrderlistBean {
     public String getorderid() {
         return orderid;
     }
-    public void setclientname(String clientname1) {
-        this.clientname = clientname1;
+    public void setclientname(String clientname) {
+        this.clientname = clientname;
     }
     public String getclientname() {
         return clientname;
