@@ -36,7 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -163,7 +162,7 @@ public class PaymentActivity extends AppCompatActivity {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
-                updateDates();
+                updateChequeDate();
             }
         });
 
@@ -330,9 +329,9 @@ public class PaymentActivity extends AppCompatActivity {
                         try {
 
                             jsonArraystatus = new JSONArray(response);
-                            int jsonArrayanklength = jsonArraystatus.length();
-                            if (jsonArrayanklength > 0) {
-                                for (int i = 0; i < jsonArrayanklength; i++) {
+                            int jsonArraystatuslength = jsonArraystatus.length();
+                            if (jsonArraystatuslength > 0) {
+                                for (int i = 0; i < jsonArraystatuslength; i++) {
 
                                     statuslist.add(jsonArraystatus.getJSONObject(i).getString("status_name"));
 
@@ -500,9 +499,7 @@ public class PaymentActivity extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<>();
-                headers = null;
-                return headers;
+                return null;
             }
 
             @Override
@@ -568,7 +565,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         AppController.getInstance().addToRequestQueue(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                0, 1.0f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
@@ -712,7 +709,7 @@ public class PaymentActivity extends AppCompatActivity {
     }
 
 
-    DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener paymentDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             dateTime.set(Calendar.YEAR, year);
@@ -722,13 +719,13 @@ public class PaymentActivity extends AppCompatActivity {
         }
     };
 
-    DatePickerDialog.OnDateSetListener dd = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener chequeDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             dateTime.set(Calendar.YEAR, year);
             dateTime.set(Calendar.MONTH, month);
             dateTime.set(Calendar.DAY_OF_MONTH, day);
-            updateLabels();
+            updateChequeDateLabel();
         }
     };
 
@@ -740,17 +737,17 @@ public class PaymentActivity extends AppCompatActivity {
         tvpaymentdate.setText(sdf.format(dateTime.getTime()));
     }
 
-    private void updateLabels() {
+    private void updateChequeDateLabel() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         tvchequedate.setText(sdf.format(dateTime.getTime()));
     }
 
     private void updateDate() {
-        new DatePickerDialog(this, d, dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH)).show();
+        new DatePickerDialog(this, paymentDateListener, dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    private void updateDates() {
-        new DatePickerDialog(this, dd, dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH)).show();
+    private void updateChequeDate() {
+        new DatePickerDialog(this, chequeDateListener, dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     @Override
