@@ -61,7 +61,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -395,8 +394,7 @@ public class OrderlistActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                downloadfile DownloadSpinnerFileFromURLAsync = new downloadfile();
-                DownloadSpinnerFileFromURLAsync.execute(myurl);
+                new downloadfile().execute(myurl);
 
 
                 quotdialog.dismiss();
@@ -431,8 +429,7 @@ public class OrderlistActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                downloadfile DownloadSpinnerFileFromURLAsync = new downloadfile();
-                DownloadSpinnerFileFromURLAsync.execute(myurl);
+                new downloadfile().execute(myurl);
 
                 quotdialog.dismiss();
             }
@@ -463,8 +460,7 @@ public class OrderlistActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                downloadfile DownloadSpinnerFileFromURLAsync = new downloadfile();
-                DownloadSpinnerFileFromURLAsync.execute(myurl);
+                new downloadfile().execute(myurl);
 
                 quotdialog.dismiss();
             }
@@ -589,13 +585,13 @@ public class OrderlistActivity extends AppCompatActivity {
     //Used for checking whether we are asking for the permission for the first time or not
     public static boolean isAskingstoragepermissionforthefirsttime(Context context,
                                                           String permission){
-        return context.getSharedPreferences("isstoragefirsttime", 0).getBoolean(permission, true);
+        return context.getSharedPreferences("isstoragefirsttime", Context.MODE_PRIVATE).getBoolean(permission, true);
     }
 
     //to set if the storage permission is asking for first  time or not
     public static void firsttimeAskingstoragepermission (Context context,
                                                          String permission, boolean isFirstTime){
-        context.getSharedPreferences("isstoragefirsttime", 0).edit().putBoolean(permission, isFirstTime).apply();
+        context.getSharedPreferences("isstoragefirsttime", Context.MODE_PRIVATE).edit().putBoolean(permission, isFirstTime).apply();
 
     }
 
@@ -734,7 +730,7 @@ public class OrderlistActivity extends AppCompatActivity {
         String OrderlistUrl = "https://sales-server.example/api/orderclose/" + Companyid + "/" + page;
         Log.d("orderlisturl2", OrderlistUrl);
 
-        StringRequest orderlisturl = new StringRequest(Request.Method.PUT, OrderlistUrl, new Response.Listener<String>() {
+        StringRequest orderlistrequest = new StringRequest(Request.Method.PUT, OrderlistUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 orderprogress.setVisibility(View.GONE);
@@ -822,7 +818,6 @@ public class OrderlistActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> params = new HashMap<String, String>();
 
 
                 return null;
@@ -861,35 +856,35 @@ public class OrderlistActivity extends AppCompatActivity {
                     Toast.makeText(OrderlistActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                byte[] bodyuseridbyte = null;
+                byte[] body = null;
 
 
                 try {
 
                     Log.d("orderlistbody787", "getit:   " + orderbodyouterobject.toString());
-                    bodyuseridbyte = orderbodyouterobject.toString().getBytes("UTF-8");
+                    body = orderbodyouterobject.toString().getBytes("UTF-8");
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
-                return bodyuseridbyte;
+                return body;
             }
         };
 
-        AppController.getInstance().addToRequestQueue(orderlisturl);
+        AppController.getInstance().addToRequestQueue(orderlistrequest);
 
-        orderlisturl.setRetryPolicy(new DefaultRetryPolicy(60000,
+        orderlistrequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void loadEnquirylist(final int page) {
 
-        String OrderlistUrl = "https://sales-server.example/api/enquirylist/" + Companyid + "/" + page;
-        Log.d("url6", OrderlistUrl);
+        String EnquirylistUrl = "https://sales-server.example/api/enquirylist/" + Companyid + "/" + page;
+        Log.d("url6", EnquirylistUrl);
 
-        StringRequest orderlisturl = new StringRequest(Request.Method.PUT, OrderlistUrl, new Response.Listener<String>() {
+        StringRequest enquirylistrequest = new StringRequest(Request.Method.PUT, EnquirylistUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 orderprogress.setVisibility(View.GONE);
@@ -977,7 +972,6 @@ public class OrderlistActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> params = new HashMap<String, String>();
 
 
                 return null;
@@ -1016,25 +1010,25 @@ public class OrderlistActivity extends AppCompatActivity {
                     Toast.makeText(OrderlistActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                byte[] bodyuseridbyte = null;
+                byte[] body = null;
 
 
                 try {
 
                     Log.d("clientslistbody88", "getit:   " + orderbodyouterobject.toString());
-                    bodyuseridbyte = orderbodyouterobject.toString().getBytes("UTF-8");
+                    body = orderbodyouterobject.toString().getBytes("UTF-8");
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
-                return bodyuseridbyte;
+                return body;
             }
         };
 
-        AppController.getInstance().addToRequestQueue(orderlisturl);
+        AppController.getInstance().addToRequestQueue(enquirylistrequest);
 
-        orderlisturl.setRetryPolicy(new DefaultRetryPolicy(60000,
+        enquirylistrequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
