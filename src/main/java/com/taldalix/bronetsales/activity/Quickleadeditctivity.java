@@ -97,7 +97,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -402,7 +401,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                 }
             }
 
-                updateDates();
+                updateSalesDate();
     } });
         rd1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1143,8 +1142,8 @@ public class Quickleadeditctivity extends AppCompatActivity implements
             float TotalAmount = Float.parseFloat(tvnetamount.getText().toString()) - totalprize;
             tvnetamount.setText("" + TotalAmount);
             if (tvdeduction.getText().toString().equals("0") || tvdeduction.getText().toString().equals("0.0")) {
-                float deductionamounts = Float.parseFloat(tvgrandtotal.getText().toString()) - totalprize;
-                tvgrandtotal.setText("" + deductionamounts);
+                float grandtotals = Float.parseFloat(tvgrandtotal.getText().toString()) - totalprize;
+                tvgrandtotal.setText("" + grandtotals);
                 if(Enquiry_status_id.equals("11")&&(Advance.equals("0")||Advance.equals("0.0"))) {
                     tvbalance.setText("" + tvgrandtotal.getText().toString());
                 }
@@ -1180,8 +1179,8 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     float TotalAmount = Float.parseFloat(tvnetamount.getText().toString()) + totalprize;
                     tvnetamount.setText("" + TotalAmount);
                     if (tvdeduction.getText().toString().equals("0") || tvdeduction.getText().toString().equals("0.0")) {
-                        float deductionamounts = Float.parseFloat(tvgrandtotal.getText().toString()) + totalprize;
-                        tvgrandtotal.setText("" + deductionamounts);
+                        float grandtotals = Float.parseFloat(tvgrandtotal.getText().toString()) + totalprize;
+                        tvgrandtotal.setText("" + grandtotals);
                         if(Enquiry_status_id.equals("11")&&(Advance.equals("0")||Advance.equals("0.0"))) {
                             tvbalance.setText("" + tvgrandtotal.getText().toString());
                         }
@@ -1325,8 +1324,8 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     timestring = datearray[1];
                     edfollowupdate.setText(datestring);
                     try {
-                        SimpleDateFormat from12Format = new SimpleDateFormat("H:mm:ss");
-                        Date hrs24format = from12Format.parse(timestring);
+                        SimpleDateFormat from24Format = new SimpleDateFormat("H:mm:ss");
+                        Date hrs24format = from24Format.parse(timestring);
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         timein12Format = sdf.format(hrs24format);
                     } catch (ParseException e) {
@@ -1434,9 +1433,9 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     int arraylength = jarryAssignedUser.length();
                     if(arraylength>0) {
                         for(int j=0;j<arraylength;j++) {
-                            final JSONObject statusDetailObject = jarryAssignedUser.getJSONObject(j);
-                            final String statusid1 =statusDetailObject.getString("user_id");
-                            if(statusid1.equals(Assigned_user_id)){
+                            final JSONObject userDetailObject = jarryAssignedUser.getJSONObject(j);
+                            final String userid =userDetailObject.getString("user_id");
+                            if(userid.equals(Assigned_user_id)){
                                 assignedUserPosition = j;
                                 assignedUserSpinner.setSelection(assignedUserPosition+1);
                             }
@@ -1495,9 +1494,9 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
     } private String datefunction(String date) {
         String temp = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).parse(date, new ParsePosition(0)));
-        String resultdate_gmt = temp + ":00";
+        String time24 = temp + ":00";
         Log.d("dateformat","+"+date);
-        return resultdate_gmt;
+        return time24;
     }
 
     @Override
@@ -1685,7 +1684,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
-    private void productsearch(String leadOrClientSearchString) {
+    private void productsearch(String productSearchString) {
         productlisturl = "https://sales.example/api/Get_Product_Details_For_Enquiry/"+Companyid;
         Log.d("productlisturl",productlisturl);
         productlistArrayList.clear();
@@ -1751,7 +1750,6 @@ public class Quickleadeditctivity extends AppCompatActivity implements
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
                 return null;
             }
 
@@ -1761,7 +1759,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
 
                     productlistobject = new JSONObject();
                     productlistobject.put("company_id", String.valueOf(sessionLite.getliteCompanyid()));
-                    productlistobject.put("Client_Name_For_Search", leadOrClientSearchString);
+                    productlistobject.put("Client_Name_For_Search", productSearchString);
                     productlistobject.put("limit", 0);
                     productlistobject.put("flag", 0);
                     productlistobject.put("region_id", regionidvalue);
@@ -1786,7 +1784,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
 
 
         AppController.getInstance().addToRequestQueue(strReq);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 
@@ -1846,7 +1844,6 @@ public class Quickleadeditctivity extends AppCompatActivity implements
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
                 return null;
             }
 
@@ -1881,7 +1878,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
 
 
         AppController.getInstance().addToRequestQueue(strReq);
-        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
  private void getStatus() {
@@ -2193,7 +2190,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                        getadapterdata();
                        Log.d("orderitemarray","items"+productarray.toString());
         final Handler handler = new Handler();
-        final long splashDelay = 1000;
+        final long saveDelay = 1000;
         saveenquiry = new Runnable() {
             @Override
             public void run() {
@@ -2285,7 +2282,6 @@ public class Quickleadeditctivity extends AppCompatActivity implements
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
                 return null;
             }
 
@@ -2384,7 +2380,7 @@ public class Quickleadeditctivity extends AppCompatActivity implements
             }
     };
         if(!statusfromlookup) {
-            handler.postDelayed(saveenquiry, splashDelay);
+            handler.postDelayed(saveenquiry, saveDelay);
         }
     }
 
@@ -2407,8 +2403,8 @@ public class Quickleadeditctivity extends AppCompatActivity implements
                     if (arraylength > 0) {
                         for (int i = 0; i < arraylength; i++) {
                             JSONObject jobject = jarrayStatus1.getJSONObject(i);
-                            String enquirystatusmastername = jobject.getString("enquiry_master_id");
-                            if(enquirystatusmastername.equals(enquirystatusmasterid))
+                            String masterid = jobject.getString("enquiry_master_id");
+                            if(masterid.equals(enquirystatusmasterid))
                             {
                                 String enquirystatusname = jobject.getString("enquiry_status_name");
                                 String enquirysstatusid = jobject.getString("enquiry_status_id");
@@ -2444,7 +2440,6 @@ public class Quickleadeditctivity extends AppCompatActivity implements
     { productObject = new JSONObject();
         productarray = new JSONArray();
         adaptercount = 0;
-        adapterdatalist = new ArrayList<>();
         adapterdatalist = adapter.getClist();
         for (int i=0;i<adapter.getItemCount();i++){
             currentItem= adapterdatalist.get(i);
@@ -2575,22 +2570,22 @@ public class Quickleadeditctivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
-    private void updateDates() {
-        new DatePickerDialog(Quickleadeditctivity.this, dforinvoice, dateTime.get(Calendar.YEAR),
+    private void updateSalesDate() {
+        new DatePickerDialog(Quickleadeditctivity.this, salesDateListener, dateTime.get(Calendar.YEAR),
                 dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH)).show();
     }
-    DatePickerDialog.OnDateSetListener dforinvoice = new  DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener salesDateListener = new  DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             dateTime.set(Calendar.YEAR, year);
             dateTime.set(Calendar.MONTH, monthOfYear);
             dateTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            updateLabels();
+            updateSalesDateLabel();
 
         }
     };
 
-    private void updateLabels() {
+    private void updateSalesDateLabel() {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         tvsalesdate.setText(sdf.format(dateTime.getTime()));
