@@ -40,12 +40,12 @@ public class ProductPartAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder contactViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // getting the product of specified position from the list
         Log.d("-------------------", " onBindViewHolder");
         ProductBean productBean = pLeads.get(i);
         // showing data on each row
-        ViewHolder vh=(ViewHolder)contactViewHolder;
+        ViewHolder vh=(ViewHolder)holder;
         vh.category_editText.setText(productBean.getCategory());
         vh.group_editText.setText(productBean.getGroup());
 
