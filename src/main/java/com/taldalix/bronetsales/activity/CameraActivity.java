@@ -414,7 +414,7 @@ public class CameraActivity extends AppCompatActivity {
       postRequest.setRetryPolicy(new DefaultRetryPolicy(
               60000,
               1,
-              (float) 1.0
+              1.0f
               )
       );  // 60 second timeout with one retry
 
